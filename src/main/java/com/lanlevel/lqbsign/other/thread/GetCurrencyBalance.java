@@ -1,0 +1,58 @@
+package com.lanlevel.lqbsign.other.thread;
+
+import com.lanlevel.lqbsign.bean.other.rxbus.TokenWalletEvent;
+import com.lanlevel.lqbsign.utils.rxbus.RxBusHelper;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Balance pool that posts a TokenWalletEvent when its last running task ends. Tasks still waiting
+ * in workQueue are not counted as running.
+ */
+public class GetCurrencyBalance extends ThreadPoolExecutor {
+    public GetCurrencyBalance(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
+    }
+
+    public GetCurrencyBalance(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory);
+    }
+
+    public GetCurrencyBalance(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, RejectedExecutionHandler handler) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, handler);
+    }
+
+    public GetCurrencyBalance(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, handler);
+    }
+
+    @Override
+    public boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
+        return super.awaitTermination(timeout, unit);
+    }
+
+    @Override
+    protected void terminated() {
+        super.terminated();
+    }
+
+    @Override
+    protected void afterExecute(Runnable r, Throwable t) {
+        super.afterExecute(r, t);
+        synchronized (this) {
+            // afterExecute runs on the worker before it leaves the active count, so 1 means this
+            // task was the only one still running.
+            if (this.getActiveCount() == 1) {
+                TokenWalletEvent tokenWalletEvent = new TokenWalletEvent();
+                RxBusHelper.post(tokenWalletEvent);
+                // Wakes one thread waiting on this pool's monitor. Calling notify outside
+                // synchronized(this) would throw IllegalMonitorStateException.
+                this.notify();
+            }
+        }
+    }
+}

@@ -13,6 +13,17 @@ import java.util.List;
  * the same key, or a saved value is never read back.
  */
 public class Config {
+    //服务器地址
+    /**
+     * The one setting for every address the app fetches from outside a WebView: the API base of
+     * HttpUtils, the signature-image hosts and the pay service. The system property lqbsign.server
+     * overrides it; it ends with a slash.
+     */
+    public static String getServer() {
+        return System.getProperty("lqbsign.server", "http://localhost:8090/");
+    }
+    //服务器地址
+
     //首次启动
     public static Boolean getFirst() {
         // Defaults to true when the key was never written, so a fresh install reads as a first

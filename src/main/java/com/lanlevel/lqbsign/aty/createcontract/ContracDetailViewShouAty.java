@@ -514,7 +514,7 @@ public class ContracDetailViewShouAty extends BaseAty {
         System.out.println(signX + "  ,  " + signY + " ,   " + signX + 240 + "  ,  " + signY + 120);
         appearance.setVisibleSignature(new Rectangle(signX, signY, signX + signWidth, signY + signHeight), pageNo + 1, st);
         appearance.setRenderingMode(PdfSignatureAppearance.RenderingMode.GRAPHIC);
-        Image image = Image.getInstance(new URL("http://www.image-host.example/" + Config.getUserInfo().getSignatureUrl()));
+        Image image = Image.getInstance(new URL(Config.getServer() + Config.getUserInfo().getSignatureUrl()));
         appearance.setSignatureGraphic(image);
         CustomMakeSignature.signDetached(appearance, new BouncyCastleDigest(), pks, chain, null, null, null, 0, subFilter);
     }

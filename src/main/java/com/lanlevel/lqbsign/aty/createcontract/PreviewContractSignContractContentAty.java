@@ -325,7 +325,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         Glide.with(MyApp.getSingleInstance())
-                .load("http://images.example/" + Config.getUserInfo().getSignatureUrl())
+                .load(Config.getServer() + Config.getUserInfo().getSignatureUrl())
                 .apply(options)
                 .into(sign_img_id);
 
@@ -1049,7 +1049,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
 
         appearance.setVisibleSignature(new Rectangle(x, y, x + sign_img_id.getWidth(), y + sign_img_id.getHeight()), pageNo + 1, String.valueOf(System.currentTimeMillis()));
         appearance.setRenderingMode(PdfSignatureAppearance.RenderingMode.GRAPHIC);
-        appearance.setSignatureGraphic(Image.getInstance(new URL("http://images.example/" + Config.getUserInfo().getSignatureUrl())));
+        appearance.setSignatureGraphic(Image.getInstance(new URL(Config.getServer() + Config.getUserInfo().getSignatureUrl())));
 
         CustomMakeSignature.signDetached(appearance, new BouncyCastleDigest(), pk, chain, null, null, null, 0, subfilter);
     }

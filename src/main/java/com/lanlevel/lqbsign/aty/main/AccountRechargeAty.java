@@ -170,7 +170,7 @@ public class AccountRechargeAty extends BaseAty {
                     Utils.Toast("充值金额必须大于0");
                     return;
                 }
-                String url = "https://www.pay-service.example/Web/aliPay/toPay?address="
+                String url = Config.getServer() + "Web/aliPay/toPay?address="
                         + Config.getUserInfo().getWalletAddress() + "&money=" + et_pay_amount.getText().toString() + "&type=2";
                 Request request = new Request.Builder()
                         .url(url)
@@ -222,7 +222,7 @@ public class AccountRechargeAty extends BaseAty {
                 wechat_pay_id.setEnabled(false);
                 dialog.dismiss();
                 //微信支付
-                String url = "https://www.pay-service.example/Web/txPay/toPay?subject=主题&address="
+                String url = Config.getServer() + "Web/txPay/toPay?subject=主题&address="
                         + Config.getUserInfo().getWalletAddress() + "&money=" + et_pay_amount.getText().toString()
                         + "&type=3\n";
                 Request request = new Request.Builder()

@@ -272,7 +272,7 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
                                     .fallback(R.mipmap.c_logo)//设置图片 url为null的图
                                     .skipMemoryCache(false)//使用内存缓存
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);//只缓存转换后的图片
-                            Glide.with(MyApp.getSingleInstance()).load("http://www.sign-service.example/" + signatureUrl).apply(options).into(sign_img);
+                            Glide.with(MyApp.getSingleInstance()).load(Config.getServer() + signatureUrl).apply(options).into(sign_img);
 
                             tv_1.setText("修改签名");
                             tv_1.setTextColor(getResources().getColor(R.color.color_edit_sign_unselect));

@@ -426,7 +426,7 @@ public class QSOneFrag extends BaseFrag{
 
         // Loading with the application context ties the request to the app rather than to this
         // fragment's lifecycle.
-        Glide.with(MyApp.getSingleInstance()).load("https://www.signhost.example/"+Config.getUserInfo().getSignatureUrl()).apply(options).into(sign_img_id);//加载用户的签名进行
+        Glide.with(MyApp.getSingleInstance()).load(Config.getServer()+Config.getUserInfo().getSignatureUrl()).apply(options).into(sign_img_id);//加载用户的签名进行
 
     }
 

@@ -19,7 +19,6 @@ import org.spongycastle.asn1.x509.KeyUsage;
 import org.spongycastle.cert.X509v3CertificateBuilder;
 import org.spongycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.spongycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.spongycastle.jce.provider.BouncyCastleProvider;
 import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.web3j.utils.Numeric;
 
@@ -521,8 +520,7 @@ public class StubServer {
         b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
         Certificate cert = new JcaX509CertificateConverter().getCertificate(
                 b.build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())));
-        // Spongy Castle's PKCS#12 (3DES keys, SHA-1 MAC) reads back in both the JDK and Spongy Castle.
-        KeyStore ks = KeyStore.getInstance("PKCS12", new BouncyCastleProvider());
+        KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(null, null);
         ks.setKeyEntry("sign", kp.getPrivate(), "1".toCharArray(), new Certificate[]{cert});
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -154,6 +154,11 @@ public class AppDriver {
         settle();
     }
 
+    /** The intent of the oldest screen started for an outside app and not yet answered, or null. */
+    public Intent externalIntent() {
+        return external.isEmpty() ? null : external.get(0).started.intent;
+    }
+
     /** Waits, as a user does, until the condition holds; background work posts to the main looper. */
     public void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;

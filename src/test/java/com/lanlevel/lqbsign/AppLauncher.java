@@ -18,7 +18,8 @@ import java.io.InputStreamReader;
  * Launches the app from SplashAty under Robolectric against the server that Config.getServer()
  * names, prints each screen, and reads a user's commands from standard input:
  * click ID | type ID TEXT | back | wait SECONDS | answer (cancels an outside picker) | quit.
- * Run by `mvn -q test-compile exec:exec@launch` (see README).
+ * Run by `mvn -q test-compile && mvn -q exec:exec@launch` (see README: two Maven runs, since the
+ * build step would swallow piped input).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {

@@ -23,6 +23,21 @@ import java.nio.charset.StandardCharsets;
 
 import stub.server.StubServer;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.lanlevel.lqbsign.app.MyApp;
+import com.lanlevel.lqbsign.aty.MainAty;
+import com.lanlevel.lqbsign.aty.createcontract.ContractWriteInfoAty;
+import com.lanlevel.lqbsign.aty.createcontract.PreviewContractEditContractContentAty;
+import com.lanlevel.lqbsign.aty.createcontract.PreviewContractSignContractContentAty;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+
 /**
  * Base of the job tests: a fresh stand-in server per test, the app pointed at it, a driver, and
  * the preconditions another device would have made (users registered and certified on the server).
@@ -109,6 +124,131 @@ public abstract class AppTest {
         if (wallet != null) {
             Config.setUserWalletAddress(wallet);
         }
+        Config.setFirst(false); // a login on this device came after its first launch (and the intro)
         driver.start();
+    }
+
+    /** A one-page PDF made with iText in a temp dir, as a file the user picks. */
+    protected static File makePdf(String name, String text) {
+        try {
+            File f = new File(java.nio.file.Files.createTempDirectory("pick").toFile(), name);
+            Document doc = new Document();
+            PdfWriter.getInstance(doc, new FileOutputStream(f));
+            doc.open();
+            doc.add(new Paragraph(text));
+            doc.close();
+            return f;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers the open file picker with the file, as a file Uri. */
+    protected void pick(File f) {
+        driver.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    /** Uploads a small PNG (multipart, as the app does) and makes it the user's signature image. */
+    protected void giveSignature(UserInfo user) {
+        try {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            BufferedImage img = new BufferedImage(120, 60, BufferedImage.TYPE_INT_ARGB);
+            img.createGraphics().drawLine(5, 30, 115, 30);
+            javax.imageio.ImageIO.write(img, "png", png);
+            HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "upload").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"upload\"; filename=\"sign.png\"\r\n"
+                        + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                out.write(png.toByteArray());
+                out.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            String path;
+            try (InputStream in = c.getInputStream()) {
+                path = JSONObject.parseObject(new String(readAll(in), StandardCharsets.UTF_8)).getString("data");
+            }
+            call("updateCerSignatureUrl", "id", String.valueOf(user.getId()), "signatureUrl", path);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            bytes.write(b, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Finishes every screen (MyApp.exitAllActivity), stores another user (wallet may be null) and starts the app again. */
+    protected void relogin(String mobile, UserWalletAddress wallet) {
+        MyApp.exitAllActivity();
+        driver.settle();
+        Config.setUserWalletAddress(wallet);
+        loggedIn(mobile, wallet);
+    }
+
+    /** From MainAty: opens the contract form, fills name, number and the counterparty's mobile; waits for its lookup. */
+    protected void fillContract(String name, String number, String yiMobile) {
+        driver.waitFor(MainAty.class);
+        driver.click(R.id.initiate_contract);
+        ContractWriteInfoAty form = driver.waitFor(ContractWriteInfoAty.class);
+        driver.type(R.id.contract_name, name);
+        driver.type(R.id.contract_number, number);
+        driver.type(R.id.yi_mobile, yiMobile);
+        driver.waitUntil("counterparty lookup", () -> field(form, "yi_certificationId") != null);
+    }
+
+    /**
+     * From the filled form: picks the PDF, adds the attachments on the edit screen, places the
+     * creator's signature (uploading one first if the user has none) and commits. Returns the new
+     * contract's address once recorded, with the success dialog showing.
+     */
+    protected String commitContract(File pdf, File... attachments) {
+        UserInfo me = Config.getUserInfo();
+        if (me.getSignatureUrl() == null) {
+            giveSignature(me);
+            Config.setUserInfo(call("getCertificationByMobile", "mobile", me.getMobile()).getObject("data", UserInfo.class));
+        }
+        driver.click(R.id.next_step);
+        driver.click(R.id.local_upload);
+        pick(pdf);
+        driver.waitFor(PreviewContractEditContractContentAty.class);
+        for (File f : attachments) {
+            driver.click(R.id.add_annex_id);
+            pick(f);
+        }
+        driver.click(R.id.next_step_id);
+        PreviewContractSignContractContentAty sign = driver.waitFor(PreviewContractSignContractContentAty.class);
+        driver.waitUntil("the page's random password", () -> !"".equals(field(sign, "randomPwd")));
+        driver.click(R.id.add_sign_id);
+        android.view.View img = driver.view(R.id.sign_img_id);
+        for (int i = 0; i < 3; i++) {//drags the signature 40 px right, 100 px down
+            img.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, i == 0 ? 0 : 2, i == 2 ? 40 : 0, i == 2 ? 100 : 0, 0));
+        }
+        driver.click(R.id.commit_contract_id);
+        driver.waitUntil("the success dialog", () -> driver.dialog() != null && driver.dialog().findViewById(R.id.go_contract_detail) != null);
+        return call("getContractsForMobile", "type", "0", "pageNo", "1", "pageSize", "1", "id", String.valueOf(me.getId()))
+                .getJSONArray("data").getJSONObject(0).getString("address");
+    }
+
+    /** fillContract + commitContract for a counterparty the lookup fills in (certified). */
+    protected String createContract(String name, String number, String yiMobile, File pdf, File... attachments) {
+        fillContract(name, number, yiMobile);
+        return commitContract(pdf, attachments);
+    }
+
+    /** A private field of a screen (state the user sees only indirectly). */
+    protected static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

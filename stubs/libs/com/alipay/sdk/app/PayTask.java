@@ -36,7 +36,7 @@ public class PayTask {
         Map<String, String> answer = new HashMap<>();
         if (!paid) {
             answer.put("resultStatus", "6001");
-            answer.put("result", "");
+            answer.put("result", "支付未完成");
             answer.put("memo", "用户取消");
             return answer;
         }
@@ -47,7 +47,7 @@ public class PayTask {
         } catch (IOException e) {
             Log.e(TAG, "notify failed", e);
             answer.put("resultStatus", "6002");
-            answer.put("result", "");
+            answer.put("result", "支付失败");
             answer.put("memo", "网络连接出错");
             return answer;
         }

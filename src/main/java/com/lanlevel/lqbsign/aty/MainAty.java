@@ -151,7 +151,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
 
      String detailUrl = "https://esign.example/forApp/#/";
 
-    private boolean showId = false;
+    private boolean showId = true;
 
     private int pageNo = 1;
 
@@ -603,6 +603,8 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
                         contracts = JSONArray.parseArray(JSONObject.parseObject(data).getJSONArray("data").toJSONString(), Contract.class);
                     }else{
                         contractsNew = JSONArray.parseArray(JSONObject.parseObject(data).getJSONArray("data").toJSONString(), Contract.class);
+                        contracts.subList(Math.min((pageNo - 1) * pageSize, contracts.size()), contracts.size()).clear();
+                        contracts.addAll(contractsNew);
                     }
                     if(null == contracts || contracts.size() <= 0){
                         lRecyclerView.refreshComplete(pageSize);

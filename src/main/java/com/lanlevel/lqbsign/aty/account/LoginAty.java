@@ -36,6 +36,7 @@ import com.lanlevel.lqbsign.app.MyApp;
 import com.lanlevel.lqbsign.aty.AppJavascriptInterface;
 import com.lanlevel.lqbsign.aty.AsynServiceHandler;
 import com.lanlevel.lqbsign.aty.AsynServiceHandlerImpl;
+import com.lanlevel.lqbsign.aty.IntroActivity;
 import com.lanlevel.lqbsign.aty.MainAty;
 import com.lanlevel.lqbsign.aty.base.BaseAty;
 import com.lanlevel.lqbsign.aty.pojo.UserInfo;
@@ -99,6 +100,11 @@ public class LoginAty extends BaseAty implements HttpRequestCallback<Object> {
         StatusBarUtil.setStatusColor(this, false, true, R.color.color_ffffff);
         StatusBarUtil.setStatusBarColor(this, R.color.color_ffffff);
         initJs();
+        // A first launch always lands here (no user is stored yet): show the intro once.
+        if (Config.getFirst()) {
+            Config.setFirst(false);
+            Utils.startActivity(this, IntroActivity.class);
+        }
     }
 
     @Override

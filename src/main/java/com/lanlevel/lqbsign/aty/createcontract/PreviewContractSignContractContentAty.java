@@ -787,8 +787,8 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                 requestData(0);
             } else {
                 dialogUtils.dismissProgressDialog();
-                //弹出一个弹窗展示合同地址
-                alertContractCreateSuccess();
+                //弹出一个弹窗展示合同地址 (on the main thread: this runs on the page's bridge thread)
+                runOnUiThread(this::alertContractCreateSuccess);
 
             }
         } else {
@@ -893,7 +893,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
 
                 count++;
 
-                if (count == Integer.parseInt(contract_aim)) {
+                if (count == 1) {//甲 is always me, who signs on creating
                     people += "#" + pojo.getName() + "&" + pojo.getIdNumber() + "&" + pojo.getType() + "&" + pojo.getCertificationId() + "&" + System.currentTimeMillis() + "&" + pub;
                 } else {
                     people += "#" + pojo.getName() + "&" + pojo.getIdNumber() + "&" + pojo.getType() + "&" + pojo.getCertificationId() + "&0&" + pub;
@@ -925,6 +925,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
         } else if (iterator1.hasNext()) {
             contractSignPersonPojo222 = iterator1.next();
             if (contractSignPersonPojo222.getPublicKey() == null) {
+                flag++;//keeps flag on this party's position
                 initCC();
             } else {
                 eccEncryption(contractSignPersonPojo222.getPublicKey(), randomPwd);
@@ -1247,12 +1248,12 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
         //初始化js
         initJs();
         List<String> addressList = new ArrayList<>();
-        if (isThreeConstract) {
-            addressList.add(contractSignPersonPojoBing.getAddress());
-        }
         addressList.add(contractSignPersonPojoJia.getAddress());
 
         addressList.add(contractSignPersonPojoYi.getAddress());
+        if (isThreeConstract) {
+            addressList.add(contractSignPersonPojoBing.getAddress());
+        }
         finalContractUploadPojo.setAddress(addressList);
         finalContractUploadPojo.setCreateAddress(contractSignPersonPojoJia.getAddress());
 

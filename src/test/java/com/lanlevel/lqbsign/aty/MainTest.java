@@ -1,0 +1,252 @@
+package com.lanlevel.lqbsign.aty;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lanlevel.lqbsign.AppTest;
+import com.lanlevel.lqbsign.R;
+import com.lanlevel.lqbsign.aty.account.LoginAty;
+import com.lanlevel.lqbsign.aty.auth.AuthCenterViewPagerAty;
+import com.lanlevel.lqbsign.aty.createcontract.ContracDetailViewShouAty;
+import com.lanlevel.lqbsign.aty.createcontract.ContractWriteInfoAty;
+import com.lanlevel.lqbsign.aty.main.AllContractListAty;
+import com.lanlevel.lqbsign.aty.main.MessageAty;
+import com.lanlevel.lqbsign.aty.main.MyPrivateKeyAty;
+import com.lanlevel.lqbsign.aty.my.AboutUsAty;
+import com.lanlevel.lqbsign.aty.pojo.UserInfo;
+import com.lanlevel.lqbsign.aty.pojo.UserWalletAddress;
+import com.lanlevel.lqbsign.config.Config;
+import com.lanlevel.lqbsign.utils.function.safety.AES256;
+
+import org.junit.Test;
+import org.web3j.crypto.Credentials;
+import org.web3j.crypto.Sign;
+import org.web3j.utils.Numeric;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 10: the home screen (MainAty), its drawer and dialogs. */
+public class MainTest extends AppTest {
+    private static final String A = "13800000001", B = "13800000002";
+    private static final String ID = "110101199001011234", ID2 = "110101199202022345";
+
+    /** Another device records a two-party contract with open ("public") passwords on the chain. */
+    private void publicContract(UserWalletAddress from, UserInfo fromUser, UserWalletAddress to, UserInfo toUser) throws Exception {
+        JSONObject p = new JSONObject(true);
+        p.put("name", "n");
+        p.put("address", Arrays.asList(from.getAddress(), to.getAddress()));
+        p.put("createAddress", from.getAddress());
+        p.put("fileNum", 1);
+        p.put("fileList", "ipfs/x&f&h&s");
+        p.put("peopleList", "a&b&0&" + fromUser.getId() + "&0&#c&d&1&" + toUser.getId() + "&0&");
+        String text = p.toJSONString();
+        Sign.SignatureData s = Sign.signPrefixedMessage(text.getBytes(StandardCharsets.UTF_8), Credentials.create(from.getPrivateKey()).getEcKeyPair());
+        JSONObject body = new JSONObject();
+        body.put("payloadText", text);
+        body.put("from", from.getAddress());
+        body.put("sig", Numeric.toHexString(s.getR()) + Numeric.toHexStringNoPrefix(s.getS()) + Numeric.toHexStringNoPrefix(s.getV()));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "chain/deploy").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"success\":true"));
+    }
+
+    private static List<String> rowNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.contract_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void certifiedUserSeesContractNamesInClearAndOpensOne() {
+        UserInfo a = register(A);
+        UserWalletAddress wa = certify(a, "张三", ID);
+        UserInfo b = register(B);
+        UserWalletAddress wb = certify(b, "李四", ID2);
+        loggedIn(A, wa);
+        createContract("租赁合同", "HT-001", B, makePdf("c.pdf", "body"));
+        relogin(A, wa);
+        String second = createContract("借款合同", "HT-002", B, makePdf("d.pdf", "body"));
+        relogin(B, wb);
+        driver.waitFor(MainAty.class);
+        RecyclerView list = driver.view(R.id.lRecyclerView);
+        driver.waitUntil("both names", () -> rowNames(list).equals(Arrays.asList("借款合同", "租赁合同")));
+        list.getChildAt(0).performClick();
+        driver.settle();
+        Intent opened = driver.waitFor(ContracDetailViewShouAty.class).getIntent();
+        assertEquals(second, opened.getStringExtra("res"));
+        assertFalse(opened.getBooleanExtra("isPre", true));
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageOnce() throws Exception {
+        UserInfo b = register(B);
+        UserWalletAddress wb = certify(b, "李四", ID2);
+        UserInfo a = register(A);
+        UserWalletAddress wa = certify(a, "张三", ID);
+        for (int i = 0; i < 21; i++) {
+            publicContract(wb, b, wa, a);
+        }
+        loggedIn(A, wa);
+        driver.waitFor(MainAty.class);
+        RecyclerView list = driver.view(R.id.lRecyclerView);
+        driver.waitUntil("first page", () -> list.getAdapter().getItemCount() == 20);
+        assertEquals(View.GONE, driver.view(R.id.empty_view).getVisibility());
+        list.scrollBy(0, 100000);
+        driver.waitUntil("second page", () -> list.getAdapter().getItemCount() == 21);
+        long end = System.currentTimeMillis() + 7000; // the 5 s timer fetches the same page again
+        driver.waitUntil("a timer round", () -> System.currentTimeMillis() > end);
+        assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void contractMadeBeforeICertifiedOpensThroughPresetPasswordDialog() {
+        UserInfo a = register(A);
+        UserWalletAddress wa = certify(a, "张三", ID);
+        UserInfo b = register(B);
+        loggedIn(A, wa);
+        fillContract("租赁合同", "HT-001", B);
+        driver.type(R.id.yi_company_name, "李四");
+        driver.type(R.id.yi_id, ID2);
+        String address = commitContract(makePdf("c.pdf", "body"));
+        String mail = call("getStationMailForMobile", "pageNo", "1", "pageSize", "20", "id", String.valueOf(b.getId()))
+                .getJSONArray("data").getJSONObject(0).getString("mailContent");
+        Matcher pwd = Pattern.compile("合同密码：(\\w+)。").matcher(mail);
+        assertTrue(mail, pwd.find());
+        relogin(B, certify(b, "李四", ID2));
+        driver.waitFor(MainAty.class);
+        RecyclerView list = driver.view(R.id.lRecyclerView);
+        driver.waitUntil("the row", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        driver.settle();
+        driver.click(R.id.cancel);
+        assertNull(driver.dialog());
+        list.getChildAt(0).performClick();
+        driver.settle();
+        driver.type(R.id.ran_pass, pwd.group(1));
+        driver.click(R.id.confirm);
+        Intent opened = driver.waitFor(ContracDetailViewShouAty.class).getIntent();
+        assertEquals(address, opened.getStringExtra("res"));
+        assertEquals(pwd.group(1), opened.getStringExtra("o_ran_pass"));
+        assertTrue(opened.getBooleanExtra("isPre", false));
+    }
+
+    @Test
+    public void badgeCountsMyMessages() {
+        UserInfo a = register(A);
+        UserInfo b = register(B);
+        for (String[] m : new String[][]{{"" + b.getId(), "" + a.getId()}, {"" + b.getId(), "" + a.getId()}, {"" + a.getId(), "" + b.getId()}}) {
+            call("sendMsgForCreatContract", "fromId", m[0], "toIds", m[1], "pwd", "public", "contractName", "租房合同");
+        }
+        loggedIn(A, null);
+        driver.waitFor(MainAty.class);
+        driver.waitUntil("badge 2", () -> "2".equals(driver.text(R.id.unread_num)));
+        assertEquals(View.VISIBLE, driver.view(R.id.unread_num).getVisibility());
+        driver.click(R.id.iv_bar_two);
+        driver.waitFor(MessageAty.class);
+    }
+
+    @Test
+    public void drawerShowsProfileAndShowsOrMasksId() {
+        loggedIn(A, certify(register(A), "张三", ID));
+        driver.waitFor(MainAty.class);
+        driver.waitUntil("real name", () -> "张三".equals(driver.text(R.id.login_user_real_name)));
+        assertEquals("身份证号码", driver.text(R.id.number_title));
+        assertEquals(A, driver.text(R.id.mobile_child));
+        assertEquals(ID, driver.text(R.id.user_id_id));
+        driver.click(R.id.show_user_id);
+        assertEquals("110101******011234", driver.text(R.id.user_id_id));
+        driver.click(R.id.show_user_id);
+        assertEquals(ID, driver.text(R.id.user_id_id));
+    }
+
+    @Test
+    public void uncertifiedUserWithoutWalletIsSentToCertifyAndRecover() {
+        register(A);
+        loggedIn(A, null);
+        driver.waitFor(MainAty.class);
+        driver.waitUntil("greeting", () -> "Hi，".equals(driver.text(R.id.login_user_real_name)));
+        assertEquals(View.VISIBLE, driver.view(R.id.to_auth_id).getVisibility());
+        assertEquals(View.VISIBLE, driver.view(R.id.un_sign_module).getVisibility());
+        driver.click(R.id.exit_login);
+        driver.click(R.id.pri_host);
+        driver.waitFor(MyPrivateKeyAty.class).onBackPressed();
+        assertEquals("请先进行私钥找回!", driver.toast());
+        driver.waitFor(MainAty.class);
+        driver.click(R.id.to_auth_id);
+        driver.waitFor(AuthCenterViewPagerAty.class).onBackPressed();
+        driver.waitFor(MainAty.class);
+        driver.click(R.id.drable_go_auth_id);
+        driver.waitFor(AuthCenterViewPagerAty.class);
+    }
+
+    @Test
+    public void drawerAndHomeEntriesOpenTheirScreens() {
+        loggedIn(A, certify(register(A), "张三", ID));
+        driver.waitFor(MainAty.class);
+        driver.click(R.id.iv_arrows_lift);
+        driver.click(R.id.about_us);
+        driver.waitFor(AboutUsAty.class).onBackPressed();
+        driver.waitFor(MainAty.class);
+        driver.click(R.id.my_contract_id);
+        driver.waitFor(AllContractListAty.class).onBackPressed();
+        driver.waitFor(MainAty.class);
+        driver.click(R.id.initiate_contract);
+        driver.waitFor(ContractWriteInfoAty.class).onBackPressed();
+        driver.waitFor(MainAty.class);
+        driver.click(R.id.qukuailian_brower_id);
+        assertEquals("暂未开放", driver.toast());
+    }
+
+    @Test
+    public void escrowRefusesWeakPasswordAndSavesGoodOne() {
+        UserWalletAddress w = certify(register(A), "张三", ID);
+        loggedIn(A, w);
+        driver.waitFor(MainAty.class);
+        driver.click(R.id.exit_login);
+        driver.click(R.id.pri_host);
+        String[][] tries = {{"Abcdef12", "Abcdef13", "前后密码输入不一致!"}, {"abcdef12", "abcdef12", "请按照要求填写密码!"},
+                {"Abcdef12", "Abcdef12", "托管成功"}};
+        for (String[] t : tries) {
+            driver.type(R.id.host_pass, t[0]);
+            driver.type(R.id.host_conf_pass, t[1]);
+            driver.click(R.id.confirm_host);
+            driver.waitForToast(t[2]);
+        }
+        JSONArray keys = call("getPrivateKey", "id", String.valueOf(Config.getUserInfo().getId())).getJSONArray("data");
+        assertEquals(1, keys.size());
+        assertEquals(w.getPrivateKey(), AES256.SHA256Decrypt(keys.getJSONObject(0).getString("privateKey"), "Abcdef12"));
+    }
+
+    @Test
+    public void logoutReturnsToLoginWithWalletCleared() {
+        loggedIn(A, certify(register(A), "张三", ID));
+        driver.waitFor(MainAty.class);
+        driver.click(R.id.exit_login);
+        driver.click(R.id.exit_out);
+        driver.waitFor(LoginAty.class);
+        assertNull(Config.getUserWalletAddressOrNull());
+    }
+}

@@ -139,18 +139,22 @@ public class CertificationTest extends AppTest {
 
     @Test
     public void centreRefusesWhenCertifiedOrUnderReview() {
-        register(MOBILE);
+        // certified on the server: the home screen's entry is refused
+        certify(register(MOBILE), "张三", "110101199001011234");
         loggedIn(MOBILE, null);
         driver.waitFor(MainAty.class);
-        for (int status : new int[]{1, 2, 4}) {
-            // the status as the profile refresh stores it (the stand-in server only makes 0 and 1)
+        driver.click(R.id.to_auth_id);
+        driver.waitForToast("当前正在是命中,请勿重复实名");
+        driver.waitFor(MainAty.class);
+        // statuses the stand-in server never gives (2, and 4 under review), as a profile refresh stores them
+        for (int status : new int[]{2, 4}) {
             UserInfo me = Config.getUserInfo();
             me.setStatus(status);
             Config.setUserInfo(me);
             ShadowToast.reset();
-            driver.click(R.id.to_auth_id);
-            driver.waitForToast("当前正在是命中,请勿重复实名");
-            driver.waitFor(MainAty.class);
+            Activity opened = driver.open(new Intent(driver.app, AuthCenterViewPagerAty.class));
+            assertEquals("当前正在是命中,请勿重复实名", driver.toast());
+            assertTrue(opened == null || !(opened instanceof AuthCenterViewPagerAty));
         }
     }
 

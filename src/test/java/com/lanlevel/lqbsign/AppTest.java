@@ -241,6 +241,60 @@ public abstract class AppTest {
         return commitContract(pdf, attachments);
     }
 
+    /** POSTs a JSON body to a chain action of the server (chain/deploy, chain/sign) as the page does; returns the reply. */
+    protected JSONObject chain(String action, JSONObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.base() + action).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSONObject.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The wallet's web3j signature (hex r||s||v) of the text, as the page makes it. */
+    protected static String sig(String text, UserWalletAddress w) {
+        org.web3j.crypto.Sign.SignatureData s = org.web3j.crypto.Sign.signPrefixedMessage(text.getBytes(StandardCharsets.UTF_8),
+                org.web3j.crypto.Credentials.create(w.getPrivateKey()).getEcKeyPair());
+        return Numeric.toHexString(s.getR()) + Numeric.toHexStringNoPrefix(s.getS()) + Numeric.toHexStringNoPrefix(s.getV());
+    }
+
+    /**
+     * Another device records a two-party contract straight on the chain (fast; the name in clear,
+     * no stored files, open "public" passwords). The creator has signed; the other party (to null:
+     * no wallet yet) too when signed. Returns the contract address.
+     */
+    protected String recordContract(String name, boolean signed, UserWalletAddress from, UserInfo fromUser, UserWalletAddress to, UserInfo toUser) {
+        long now = System.currentTimeMillis();
+        JSONObject p = new JSONObject(true);
+        p.put("name", name);
+        p.put("address", java.util.Arrays.asList(from.getAddress(), to == null ? "0x0000000000000000000000000000000000000000" : to.getAddress()));
+        p.put("createAddress", from.getAddress());
+        p.put("fileNum", 1);
+        p.put("fileList", "ipfs/x&f&h&s");
+        p.put("peopleList", "a&b&0&" + fromUser.getId() + "&" + now + "&#c&d&1&" + toUser.getId() + "&" + (signed ? now : 0) + "&");
+        JSONObject body = new JSONObject();
+        body.put("payloadText", p.toJSONString());
+        body.put("from", from.getAddress());
+        body.put("sig", sig(body.getString("payloadText"), from));
+        String tx = chain("chain/deploy", body).getJSONObject("data").getString("txHash");
+        return call("chain/receipt", "txHash", tx).getJSONObject("data").getString("contractAddress");
+    }
+
+    /** The texts of the view id in the rows a list shows. */
+    protected static java.util.List<String> rowTexts(android.support.v7.widget.RecyclerView list, int id) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((android.widget.TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
     /** A private field of a screen (state the user sees only indirectly). */
     protected static Object field(Object o, String name) {
         try {

@@ -439,8 +439,8 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
     @Override
     public void onRequestSuccess(String request, int requestId) throws Exception {
         try {
-            // Empty bodies are ignored. Page 1 replaces contracts; later pages go only into
-            // contractsNew, and contracts stays as page 1 left it.
+            // Empty bodies are ignored. Page 1 replaces contracts; later pages go into
+            // contractsNew and are appended to contracts.
             if (!TextUtils.isEmpty(request)) {
                 if (requestId == 0) {
                     dialogUtils.dismissProgressDialog();
@@ -450,6 +450,7 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
                         JSONObject jsonObject = JSONObject.parseObject(request);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         contractsNew = JSONArray.parseArray(jsonArray.toJSONString(), Contract.class);
+                        contracts.addAll(contractsNew);
                     }
                     // If page 1 held no contracts, nothing is shown.
                     if (contracts == null || contracts.size() <= 0) {

@@ -390,6 +390,7 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
                         contracts = JSONArray.parseArray(JSONObject.parseObject(result).getJSONArray("data").toJSONString(), Contract.class);
                     } else {
                         contractsNew = JSONArray.parseArray(JSONObject.parseObject(result).getJSONArray("data").toJSONString(), Contract.class);
+                        contracts.addAll(contractsNew);
                     }
 
                     if (contracts != null && contracts.size() > 0) {

@@ -384,11 +384,12 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
         try {
             if (!TextUtils.isEmpty(result) && methodType == 0) {
 
-                // Page 1 replaces contracts. Later pages are parsed into contractsNew instead.
+                // Page 1 replaces contracts. Later pages are parsed into contractsNew and appended.
                 if (pageNo == 1) {
                     contracts = JSONArray.parseArray(JSONObject.parseObject(result).getJSONArray("data").toJSONString() , Contract.class);
                 }else {
                     contractsNew = JSONArray.parseArray(JSONObject.parseObject(result).getJSONArray("data").toJSONString() , Contract.class);
+                    contracts.addAll(contractsNew);
                 }
 
                 if (contracts != null && contracts.size() > 0) {
@@ -491,8 +492,8 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
                 if (pageNo != 1) {
                     for (Contract contract : contractsNew) {
                         for (ContPo contPo : contAllPo) {
-                            // Names are replaced by id only on the page just fetched. The adapter
-                            // still receives contracts.
+                            // Names are replaced by id only on the page just fetched, which is
+                            // also at the end of contracts.
                             if (contPo.getId() == contract.getContractId()) {
                                 contract.setName(contPo.getName());
                             }

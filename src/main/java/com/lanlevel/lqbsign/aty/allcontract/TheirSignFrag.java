@@ -393,6 +393,7 @@ public class TheirSignFrag extends BaseFrag implements OnRefreshListener, OnLoad
                     } else {
                         //不是第一页就保存新一页的数据
                         contractsNew = JSONArray.parseArray(JSONObject.parseObject(data).getJSONArray("data").toJSONString(), Contract.class);
+                        contracts.addAll(contractsNew);
                     }
                 } else {
                     return;

@@ -190,7 +190,8 @@ public class ContracDetailViewShouAty extends BaseAty {
     private Contract contractJSON;
     private String pdfUrl;
     private float preX;
-    private String dopdf = "";
+    // Names of the attachments being downloaded, in request order: the page answers downloadFile in that order.
+    private java.util.Queue<String> dopdf = new java.util.LinkedList<>();
 
     @Override
     public int initView() {
@@ -867,7 +868,7 @@ public class ContracDetailViewShouAty extends BaseAty {
 
     public void downloadFile(final String annexType, String path, final String dopdf, String password) {
 
-        this.dopdf=dopdf;
+        this.dopdf.add(dopdf);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("filePath", path);
         jsonObject.put("filename", dopdf);
@@ -888,6 +889,7 @@ public class ContracDetailViewShouAty extends BaseAty {
             @Override
             public void run() {
                 byte[] bytes = ByteUtil.hexStr2Bytes(data);
+                String dopdf = ContracDetailViewShouAty.this.dopdf.poll();
                 ByteUtil.byte2File(bytes, download, dopdf);
                 Utils.Toast("下载附件成功,路径:"+download+dopdf);
             }

@@ -47,6 +47,7 @@ public class ContactAty extends BaseAty implements OnRefreshListener, OnLoadMore
     private LRecyclerViewAdapter lRecyclerViewAdapter;
 
     private List<Contact> contacts;
+    private String contactMobile; // the contact whose "initiate" waits for the permission grant
     /**
      * Page 1 replaces the list, and every later page is appended to it.
      */
@@ -76,6 +77,7 @@ public class ContactAty extends BaseAty implements OnRefreshListener, OnLoadMore
             String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (!EasyPermissions.hasPermissions(ContactAty.this, perms)) {
                 // 10086 is the request code that onPermissionsGranted matches.
+                contactMobile = contact.getMobile();
                 EasyPermissions.requestPermissions(ContactAty.this, "需要访问手机存储权限！", 10086, perms);
             } else {
                 Bundle bundle = new Bundle();
@@ -119,9 +121,11 @@ public class ContactAty extends BaseAty implements OnRefreshListener, OnLoadMore
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // This start passes no bundle, so the form gets no contactMobile on this path.
+        // The form gets the mobile of the contact whose "initiate" asked for the permission.
         if (requestCode == 10086) {
-            Utils.startActivity(ContactAty.this, ContractWriteInfoAty.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("contactMobile", contactMobile);
+            Utils.startActivity(ContactAty.this, ContractWriteInfoAty.class, bundle);
         }
     }
 

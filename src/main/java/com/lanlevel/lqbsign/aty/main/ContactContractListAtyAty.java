@@ -343,6 +343,7 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
                         contracts = JSONArray.parseArray(JSONObject.parseObject(result).getJSONArray("data").toJSONString(), Contract.class);
                     } else {
                         contractsNew = JSONArray.parseArray(JSONObject.parseObject(result).getJSONArray("data").toJSONString(), Contract.class);
+                        contracts.addAll(contractsNew);
                     }
                     if (contracts != null && contracts.size() > 0) {
                         showNotEmptyView();

@@ -286,6 +286,17 @@ public abstract class AppTest {
         return call("chain/receipt", "txHash", tx).getJSONObject("data").getString("contractAddress");
     }
 
+    /** The contract password that the newest message to the user carries, as the user reads it. */
+    protected String mailedPassword(UserInfo user) {
+        String mail = call("getStationMailForMobile", "pageNo", "1", "pageSize", "20", "id", String.valueOf(user.getId()))
+                .getJSONArray("data").getJSONObject(0).getString("mailContent");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("合同密码：(\\w+)").matcher(mail);
+        if (!m.find()) {
+            throw new AssertionError("no contract password in: " + mail);
+        }
+        return m.group(1);
+    }
+
     /** The texts of the view id in the rows a list shows. */
     protected static java.util.List<String> rowTexts(android.support.v7.widget.RecyclerView list, int id) {
         java.util.List<String> texts = new java.util.ArrayList<>();

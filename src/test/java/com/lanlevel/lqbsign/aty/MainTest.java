@@ -3,10 +3,8 @@ package com.lanlevel.lqbsign.aty;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.lanlevel.lqbsign.AppTest;
 import com.lanlevel.lqbsign.R;
 import com.lanlevel.lqbsign.aty.account.LoginAty;
@@ -23,20 +21,8 @@ import com.lanlevel.lqbsign.config.Config;
 import com.lanlevel.lqbsign.utils.function.safety.AES256;
 
 import org.junit.Test;
-import org.web3j.crypto.Credentials;
-import org.web3j.crypto.Sign;
-import org.web3j.utils.Numeric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,37 +33,6 @@ import static org.junit.Assert.assertTrue;
 public class MainTest extends AppTest {
     private static final String A = "13800000001", B = "13800000002";
     private static final String ID = "110101199001011234", ID2 = "110101199202022345";
-
-    /** Another device records a two-party contract with open ("public") passwords on the chain. */
-    private void publicContract(UserWalletAddress from, UserInfo fromUser, UserWalletAddress to, UserInfo toUser) throws Exception {
-        JSONObject p = new JSONObject(true);
-        p.put("name", "n");
-        p.put("address", Arrays.asList(from.getAddress(), to.getAddress()));
-        p.put("createAddress", from.getAddress());
-        p.put("fileNum", 1);
-        p.put("fileList", "ipfs/x&f&h&s");
-        p.put("peopleList", "a&b&0&" + fromUser.getId() + "&0&#c&d&1&" + toUser.getId() + "&0&");
-        String text = p.toJSONString();
-        Sign.SignatureData s = Sign.signPrefixedMessage(text.getBytes(StandardCharsets.UTF_8), Credentials.create(from.getPrivateKey()).getEcKeyPair());
-        JSONObject body = new JSONObject();
-        body.put("payloadText", text);
-        body.put("from", from.getAddress());
-        body.put("sig", Numeric.toHexString(s.getR()) + Numeric.toHexStringNoPrefix(s.getS()) + Numeric.toHexStringNoPrefix(s.getV()));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "chain/deploy").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"success\":true"));
-    }
-
-    private static List<String> rowNames(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.contract_name)).getText().toString());
-        }
-        return names;
-    }
 
     @Test
     public void certifiedUserSeesContractNamesInClearAndOpensOne() {
@@ -92,7 +47,7 @@ public class MainTest extends AppTest {
         relogin(B, wb);
         driver.waitFor(MainAty.class);
         RecyclerView list = driver.view(R.id.lRecyclerView);
-        driver.waitUntil("both names", () -> rowNames(list).equals(Arrays.asList("借款合同", "租赁合同")));
+        driver.waitUntil("both names", () -> rowTexts(list, R.id.contract_name).equals(Arrays.asList("借款合同", "租赁合同")));
         list.getChildAt(0).performClick();
         driver.settle();
         Intent opened = driver.waitFor(ContracDetailViewShouAty.class).getIntent();
@@ -107,7 +62,7 @@ public class MainTest extends AppTest {
         UserInfo a = register(A);
         UserWalletAddress wa = certify(a, "张三", ID);
         for (int i = 0; i < 21; i++) {
-            publicContract(wb, b, wa, a);
+            recordContract("n", false, wb, b, wa, a);
         }
         loggedIn(A, wa);
         driver.waitFor(MainAty.class);
@@ -131,10 +86,7 @@ public class MainTest extends AppTest {
         driver.type(R.id.yi_company_name, "李四");
         driver.type(R.id.yi_id, ID2);
         String address = commitContract(makePdf("c.pdf", "body"));
-        String mail = call("getStationMailForMobile", "pageNo", "1", "pageSize", "20", "id", String.valueOf(b.getId()))
-                .getJSONArray("data").getJSONObject(0).getString("mailContent");
-        Matcher pwd = Pattern.compile("合同密码：(\\w+)。").matcher(mail);
-        assertTrue(mail, pwd.find());
+        String pwd = mailedPassword(b);
         relogin(B, certify(b, "李四", ID2));
         driver.waitFor(MainAty.class);
         RecyclerView list = driver.view(R.id.lRecyclerView);
@@ -145,11 +97,11 @@ public class MainTest extends AppTest {
         assertNull(driver.dialog());
         list.getChildAt(0).performClick();
         driver.settle();
-        driver.type(R.id.ran_pass, pwd.group(1));
+        driver.type(R.id.ran_pass, pwd);
         driver.click(R.id.confirm);
         Intent opened = driver.waitFor(ContracDetailViewShouAty.class).getIntent();
         assertEquals(address, opened.getStringExtra("res"));
-        assertEquals(pwd.group(1), opened.getStringExtra("o_ran_pass"));
+        assertEquals(pwd, opened.getStringExtra("o_ran_pass"));
         assertTrue(opened.getBooleanExtra("isPre", false));
     }
 

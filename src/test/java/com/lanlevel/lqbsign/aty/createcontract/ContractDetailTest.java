@@ -23,8 +23,6 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -174,17 +172,14 @@ public class ContractDetailTest extends AppTest {
         driver.type(R.id.yi_company_name, "王五");
         driver.type(R.id.yi_id, IX);
         String address = commitContract(makePdf("buy.pdf", "buy"));
-        String mail = call("getStationMailForMobile", "pageNo", "1", "pageSize", "20", "id", String.valueOf(x.getId()))
-                .getJSONArray("data").getJSONObject(0).getString("mailContent");
-        Matcher pwd = Pattern.compile("合同密码：(\\w+)").matcher(mail);
-        assertTrue(mail, pwd.find());
+        String pwd = mailedPassword(x);
         relogin(X, null);
-        openWithPassword(pwd.group(1));
+        openWithPassword(pwd);
         driver.waitFor(MyPrivateKeyAty.class);
         assertEquals("请先进行实名!", driver.toast());
         UserWalletAddress wx = certify(x, "王五", IX); // on another device: no key here yet
         relogin(X, null);
-        openWithPassword(pwd.group(1));
+        openWithPassword(pwd);
         driver.waitFor(MyPrivateKeyAty.class);
         assertEquals("请先进行私钥找回!", driver.toast());
         giveSignature(x);
@@ -192,7 +187,7 @@ public class ContractDetailTest extends AppTest {
         openWithPassword("wrong");
         driver.waitForToast("合同密码错误");
         driver.current().onBackPressed();
-        openWithPassword(pwd.group(1));
+        openWithPassword(pwd);
         shown();
         driver.waitUntil("parties", () -> "王五".equals(driver.text(R.id.yi_name)));
         signHere();

@@ -24,8 +24,6 @@ import org.web3j.utils.Numeric;
 
 import java.io.File;
 import java.security.MessageDigest;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -86,12 +84,10 @@ public class CreateContractTest extends AppTest {
         driver.type(R.id.yi_company_name, "王五");
         driver.type(R.id.yi_id, "110101199303033456");
         String address = commitContract(makePdf("buy.pdf", "buy"));
-        JSONObject mail = list(x, "getStationMailForMobile").getJSONObject(0);
-        Matcher m = Pattern.compile("合同密码：(\\w+)").matcher(mail.getString("mailContent"));
-        assertTrue(mail.getString("mailContent"), m.find());
+        String pwd = mailedPassword(x);
         byte[] c = Numeric.hexStringToByteArray(record(address).getString("name"));
         Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(m.group(1).getBytes("UTF-8")), "AES"),
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(pwd.getBytes("UTF-8")), "AES"),
                 new IvParameterSpec(c, 0, 16));
         assertEquals("采购合同", new String(aes.doFinal(c, 16, c.length - 16), "UTF-8"));
     }

@@ -114,6 +114,18 @@ public class AppDriver {
         s.controller.stop().destroy();
     }
 
+    /** Destroys every open screen, top first, so that their timers and polls stop. */
+    public void closeAll() {
+        settle();
+        for (boolean first = true; top() != null; first = false) {
+            Screen s = stack.removeLast();
+            if (first) {
+                s.controller.pause().stop();
+            }
+            s.controller.destroy();
+        }
+    }
+
     /** Runs what the main looper has, follows started screens and closes finished ones. */
     public void settle() {
         ShadowApplication instrumentation = shadowOf(app);

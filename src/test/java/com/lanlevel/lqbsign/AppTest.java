@@ -56,6 +56,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        driver.closeAll();
         server.stop();
     }
 

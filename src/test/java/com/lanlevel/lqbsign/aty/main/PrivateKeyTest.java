@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +66,13 @@ public class PrivateKeyTest extends AppTest {
         driver.click(R.id.confirm_host);
     }
 
+    /** Whether the user can scroll any of the view into sight. */
+    private boolean seen(int id) {
+        View v = driver.view(id);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        return v.getGlobalVisibleRect(new Rect());
+    }
+
     private static String decodeQr(ImageView view) throws Exception {
         Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
@@ -86,6 +95,9 @@ public class PrivateKeyTest extends AppTest {
         assertEquals(w.getPrivateKey(), driver.text(R.id.private_key));
         assertEquals(w.getAddress(), decodeQr(driver.view(R.id.account_address_qcode)));
         assertEquals(w.getPrivateKey(), decodeQr(driver.view(R.id.private_key_qcore)));
+        assertTrue(seen(R.id.account_address));
+        assertFalse(seen(R.id.auth_prompt));
+        assertFalse(seen(R.id.go_auth_id));
         driver.click(R.id.copy_account_address);
         assertEquals(w.getAddress(), clip());
         driver.click(R.id.copy_private_key);
@@ -139,6 +151,8 @@ public class PrivateKeyTest extends AppTest {
         loggedIn(MOBILE, null);
         openMyKey();
         assertEquals(View.GONE, driver.view(R.id.content_id).getVisibility());
+        assertTrue(seen(R.id.auth_prompt));
+        assertTrue(seen(R.id.go_auth_id));
         driver.click(R.id.go_auth_id);
         driver.waitFor(AuthCenterViewPagerAty.class);
     }

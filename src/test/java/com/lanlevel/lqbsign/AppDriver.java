@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -119,12 +122,22 @@ public class AppDriver {
     /** Destroys every open screen, top first, so that their timers and polls stop. */
     public void closeAll() {
         settle();
-        for (boolean first = true; top() != null; first = false) {
-            Screen s = stack.removeLast();
-            if (first) {
-                s.controller.pause().stop();
-            }
-            s.controller.destroy();
+        if (top() != null) {
+            top().controller.pause().stop(); // the screens under it are stopped already
+        }
+        while (top() != null) {
+            stack.removeLast().controller.destroy();
+        }
+    }
+
+    /** A touch stroke on the view from (x1, y1) to (x2, y2) in its own pixels, 10 moves 20 ms apart. */
+    public void drag(View v, float x1, float y1, float x2, float y2) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lanlevel.lqbsign;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,8 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -95,7 +94,7 @@ public class AppLauncher {
                         driver.type(id, typed.length > 2 ? typed[2] : "");
                         break;
                     case "drag":
-                        drag(driver.view(id), Float.parseFloat(cmd[2]), Float.parseFloat(cmd[3]),
+                        driver.drag(driver.view(id), Float.parseFloat(cmd[2]), Float.parseFloat(cmd[3]),
                                 Float.parseFloat(cmd[4]), Float.parseFloat(cmd[5]));
                         break;
                     case "back":
@@ -131,7 +130,8 @@ public class AppLauncher {
 
     /** The showing dialog's window, else the top screen's. */
     private static View window(AppDriver driver) {
-        return (driver.dialog() != null ? driver.dialog().getWindow() : driver.current().getWindow()).getDecorView();
+        Dialog dialog = driver.dialog();
+        return (dialog != null ? dialog.getWindow() : driver.current().getWindow()).getDecorView();
     }
 
     /** Draws the top window as a display does, which runs the animations that scroll its views. */
@@ -139,17 +139,6 @@ public class AppLauncher {
         View root = window(driver);
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
-    }
-
-    /** A touch stroke on the view from (x1, y1) to (x2, y2) in its own pixels, 10 moves 20 ms apart. */
-    private static void drag(View v, float x1, float y1, float x2, float y2) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float f = Math.min(i, 10) / 10f;
-            v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,10 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
  * names, prints each screen (every clickable view with a number) and every toast, and reads a
  * user's commands from standard input (see USAGE and README). The screen is tall enough to show a
  * list of five rows whole. Run by `mvn -q test-compile && mvn -q exec:exec@launch` (see README: two
- * Maven runs, since the build step would swallow piped input).
+ * Maven runs, since the build step would swallow piped input). Native graphics, so that what is
+ * drawn (a signature on the pad) reaches the bitmaps that the app saves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     private static final String USAGE = "commands: tap N | click ID | type ID TEXT | drag ID X1 Y1 X2 Y2 | back"
             + " | wait SECONDS | answer [PATH] | open .aty.Name [KEY=VALUE ...] | quit";

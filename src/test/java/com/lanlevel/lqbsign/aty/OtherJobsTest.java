@@ -107,7 +107,41 @@ public class OtherJobsTest extends AppTest {
             pools[i].awaitTermination(5, TimeUnit.SECONDS);
             assertEquals("last end", i + 1, events.get());
         }
+        // the last two tasks end together: neither has left the active count when the other checks
+        CountDownLatch started = new CountDownLatch(4), ended = new CountDownLatch(4);
+        ThreadPoolExecutor[] together = {
+                new GetCurrencyBalance(2, 2, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+                    @Override
+                    protected void afterExecute(Runnable r, Throwable t) {
+                        super.afterExecute(r, t);
+                        meet(ended);
+                    }
+                },
+                new GetETHCurrencyBalance(2, 2, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+                    @Override
+                    protected void afterExecute(Runnable r, Throwable t) {
+                        super.afterExecute(r, t);
+                        meet(ended);
+                    }
+                }};
+        for (ThreadPoolExecutor pool : together) {
+            pool.execute(() -> meet(started));
+            pool.execute(() -> meet(started));
+            pool.shutdown();
+        }
+        for (ThreadPoolExecutor pool : together) {
+            pool.awaitTermination(5, TimeUnit.SECONDS);
+        }
+        assertEquals("two ends together", 4, events.get());
         sub.dispose();
+    }
+
+    private static void meet(CountDownLatch all) {
+        all.countDown();
+        try {
+            all.await();
+        } catch (InterruptedException ignored) {
+        }
     }
 
     @Test

@@ -14,6 +14,11 @@ import java.util.concurrent.TimeUnit;
  * queued in workQueue are not counted as running.
  */
 public class GetETHCurrencyBalance extends ThreadPoolExecutor {
+    /**
+     * Tasks that have started and not yet passed afterExecute, counted under this pool's monitor.
+     */
+    private int running;
+
     public GetETHCurrencyBalance(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue<Runnable> workQueue) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
     }
@@ -41,12 +46,20 @@ public class GetETHCurrencyBalance extends ThreadPoolExecutor {
     }
 
     @Override
+    protected void beforeExecute(Thread t, Runnable r) {
+        super.beforeExecute(t, r);
+        synchronized (this) {
+            running++;
+        }
+    }
+
+    @Override
     protected void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
         synchronized (this) {
-            // The finishing task is still counted while afterExecute runs, so 1 means no other
-            // task is running at this point.
-            if (this.getActiveCount() == 1) {
+            // Counted here rather than by getActiveCount, which still holds a task that finished
+            // at the same time on another worker, so 0 means no task is running any more.
+            if (--running == 0) {
                 TokenWalletEvent tokenWalletEvent = new TokenWalletEvent();
                 RxBusHelper.post(tokenWalletEvent);
                 // Wakes one thread waiting on this pool's monitor. notify is only legal while

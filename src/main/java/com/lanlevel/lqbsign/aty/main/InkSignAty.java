@@ -139,12 +139,13 @@ public class InkSignAty extends BaseAty implements HttpRequestCallback<Object> {
     private void saveImage() {
         FileOutputStream outStream = null;
         String fileName = "";
+        boolean saved = false;
         try {
             // The name is stamped with the current milliseconds, so each press writes a new file.
             fileName = "img_" + System.currentTimeMillis() + ".png";
-            outStream = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) +
-                    fileName);
-            ink.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            outStream = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                    fileName));
+            saved = ink.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, outStream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -154,10 +155,14 @@ public class InkSignAty extends BaseAty implements HttpRequestCallback<Object> {
                 }
 
                 // Built from the same directory and name as the output stream, so the upload reads
-                // the file just written.
-                this.filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) +
-                        fileName;
-                requestData(0);
+                // the file just written; a file that could not be written is not uploaded.
+                this.filePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                        fileName).getPath();
+                if (saved) {
+                    requestData(0);
+                } else {
+                    Utils.Toast("签名失败,请重试!");
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

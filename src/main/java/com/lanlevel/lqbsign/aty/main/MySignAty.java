@@ -32,6 +32,7 @@ import com.lanlevel.lqbsign.aty.pojo.UserInfo;
 import com.lanlevel.lqbsign.config.Config;
 import com.lanlevel.lqbsign.retrofit.HttpRequestCallback;
 import com.lanlevel.lqbsign.retrofit.HttpUtils;
+import com.lanlevel.lqbsign.utils.RealPathFromUriUtils;
 import com.lanlevel.lqbsign.utils.StatusBarUtil;
 import com.lanlevel.lqbsign.utils.Utils;
 import com.lanlevel.lqbsign.view.group.NavigationLucencyLayout;
@@ -174,7 +175,7 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
                             String id = docId.split(":")[1]; // 解析出数字格式的id
                             String selection = MediaStore.Images.Media._ID + "=" + id;
                             imgPath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-                        } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+                        } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority()) && TextUtils.isDigitsOnly(docId)) {
                             Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
                             imgPath = getImagePath(contentUri, null);
                         }
@@ -186,7 +187,15 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
                         imgPath = uri.getPath();
                     }
 
+                    if (imgPath == null) {
+                        // 没有可用路径时,把所选图片复制到应用缓存目录
+                        imgPath = RealPathFromUriUtils.getRealPathFromUri(this, uri);
+                    }
                     filePath = imgPath;
+                    if (filePath == null) {
+                        Utils.Toast("文件读取失败!");
+                        break;
+                    }
                     requestData(1);
                 }
                 break;
@@ -205,8 +214,9 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
         String path = null;
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column);
             }
             cursor.close();
         }

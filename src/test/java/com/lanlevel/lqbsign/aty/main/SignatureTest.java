@@ -5,6 +5,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.ActivityInfo;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -13,7 +15,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,20 +42,27 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Native graphics, so that the ink pad really draws. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignatureTest extends AppTest {
     private static final String MOBILE = "13800000001";
 
-    /** A gallery that serves one picked image as content://test.gallery/<name> with its _data path. */
+    /**
+     * A gallery that serves one picked image as content://test.gallery/<name> with its _data path;
+     * at any other address with only a display name, as most document providers do.
+     */
     public static class Gallery extends ContentProvider {
         static File file;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{file.getPath()});
+            boolean data = "test.gallery".equals(uri.getAuthority()) && uri.getPathSegments().size() == 1;
+            MatrixCursor c = new MatrixCursor(new String[]{data ? MediaStore.Images.Media.DATA : OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{data ? file.getPath() : "picked.png"});
             return c;
         }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) {
@@ -76,9 +88,13 @@ public class SignatureTest extends AppTest {
         return aty;
     }
 
+    private String signatureUrl() {
+        return call("getCertificationByMobile", "mobile", MOBILE).getJSONObject("data").getString("signatureUrl");
+    }
+
     /** The bytes the image host serves under my signature URL. */
     private byte[] served() throws Exception {
-        String url = call("getCertificationByMobile", "mobile", MOBILE).getJSONObject("data").getString("signatureUrl");
+        String url = signatureUrl();
         try (InputStream in = new URL(Config.getServer() + url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] b = new byte[4096];
@@ -116,13 +132,51 @@ public class SignatureTest extends AppTest {
         shown(aty);
 
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        File[] saved = downloads.getParentFile().listFiles((d, n) -> n.startsWith(downloads.getName() + "img_"));
+        File[] saved = downloads.listFiles((d, n) -> n.startsWith("img_"));
         assertEquals(1, saved.length);
         byte[] png = served();
         assertArrayEquals(Files.readAllBytes(saved[0].toPath()), png);
         Bitmap drawn = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(0xff000000, drawn.getPixel(85, 50));
         assertEquals("cleared", 0, drawn.getPixel(85, 240));
+    }
+
+    @Test
+    public void unsavedDrawingIsNotUploaded() throws Exception {
+        openMySign();
+        driver.click(R.id.edit_sign);
+        driver.click(R.id.draw_sign_id);
+        InkSignAty ink = driver.waitFor(InkSignAty.class);
+        stroke(ink.findViewById(R.id.ink), 10, 10);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        assertTrue(downloads.delete()); // a folder where no file can be written, as without storage permission
+        Files.createSymbolicLink(downloads.toPath(), new File("/proc").toPath());
+        driver.click(R.id.confirm_simg_ink);
+        assertEquals("签名失败,请重试!", driver.toast());
+        assertSame(ink, driver.current());
+        assertNull(signatureUrl());
+    }
+
+    @Test
+    public void pickedImageWithoutPathIsUploaded() throws Exception {
+        MySignAty aty = openMySign();
+        String downloads = "com.android.providers.downloads.documents";
+        Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+        Robolectric.setupContentProvider(Gallery.class, downloads);
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(driver.app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        for (String uri : new String[]{"content://test.gallery/shared/sign.png", DocumentsContract.buildDocumentUri(downloads, "msf:12").toString()}) {
+            String before = signatureUrl();
+            shadowOf(driver.app.getContentResolver()).registerInputStream(Uri.parse(uri), new ByteArrayInputStream(new byte[]{1, 2, 3}));
+            driver.click(R.id.edit_sign);
+            driver.click(R.id.upload_image_id);
+            driver.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+            driver.waitUntil("a new upload", () -> !String.valueOf(before).equals(signatureUrl()));
+            shown(aty);
+            assertArrayEquals(new byte[]{1, 2, 3}, served());
+        }
     }
 
     @Test

@@ -131,9 +131,6 @@ public class AuthSuccessAty extends BaseAty implements HttpRequestCallback<Objec
             @Override
             public void onClick(View v) {
                 
-                go_contract.setBackgroundResource(R.drawable.btn_12a5e1_e3e0e0);
-                private_key_host.setTextColor(Color.parseColor("#8012A5EA"));
-                privateB =true;
                 alertConfirmHostDialog();
                 
             }
@@ -213,12 +210,12 @@ public class AuthSuccessAty extends BaseAty implements HttpRequestCallback<Objec
         StatusBarUtil.setStatusBarColor(this, R.color.color_ffffff);
         
         nav_lu.setIvLift(R.mipmap.b_1);
-        webview1.loadData("<p>请<span style=\"color:#EF2323\">保存</span>好您的地址、私钥或对应的二维码，\n" +
+        webview1.loadDataWithBaseURL(null, "<p>请<span style=\"color:#EF2323\">保存</span>好您的地址、私钥或对应的二维码，\n" +
                         "    务必做好<span style=\"color:#EF2323\">备份</span>！我们不会保存您的私钥，如丢失私钥将<span style=\"color:#EF2323\">不能被找回</span>。</p>\n" +
                         "\n" +
                         "\n" +
                         "<p>创建合同需进行<span style=\"color:#F26161\">“私钥备份”</span>或<span style=\"color:#F26161\">“私钥托管”</span></p>\n"
-                , "text/html", null);
+                , "text/html", "utf-8", null);
         
         
     }
@@ -248,6 +245,9 @@ public class AuthSuccessAty extends BaseAty implements HttpRequestCallback<Objec
                     case 0:
                         //托管
                         dialogFenX.dismiss();
+                        go_contract.setBackgroundResource(R.drawable.btn_12a5e1_e3e0e0);
+                        private_key_host.setTextColor(Color.parseColor("#8012A5EA"));
+                        privateB = true;
                         Utils.Toast("托管成功");
                         break;
                     case 1:

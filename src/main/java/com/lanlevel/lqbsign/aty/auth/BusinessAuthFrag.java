@@ -105,7 +105,12 @@ public class BusinessAuthFrag extends BaseFrag implements HttpRequestCallback<Ob
                         public void onReceiveValue(String value) {
                             // evaluateJavascript returns the result JSON-encoded, so a string
                             // comes back wrapped in quotes with its content escaped. This strips
-                            // the outer quotes before unescaping.
+                            // the outer quotes before unescaping. Before the portal has loaded
+                            // the function is missing and the reply is the bare literal null.
+                            if ("null".equals(value)) {
+                                Utils.Toast("实名认证失败,请重试!");
+                                return;
+                            }
                             String result = value.substring(1,value.length()-1);
                             String result2 = StringEscapeUtils.unescapeJava(result);
                             Log.e("==-==","js返回的结果： "+result2);
@@ -174,7 +179,7 @@ public class BusinessAuthFrag extends BaseFrag implements HttpRequestCallback<Ob
                        return true;    //已处理
                     }
                 }
-                return true;
+                return false;
             }
         });
 

@@ -122,7 +122,12 @@ public class PersonAuthFrag extends BaseFrag implements HttpRequestCallback<Obje
                     @Override
                     public void onReceiveValue(String value) {
                         // The page returns the JSON text as a string, so the value is a quoted,
-                        // escaped string literal: strip the quotes, then unescape.
+                        // escaped string literal: strip the quotes, then unescape. Before the
+                        // page has loaded the function is missing and the reply is the bare null.
+                        if ("null".equals(value)) {
+                            Utils.Toast("实名认证失败,请重试!");
+                            return;
+                        }
                         String result = value.substring(1, value.length() - 1);
                         String result2 = StringEscapeUtils.unescapeJava(result);
                         Log.e("==-==", "js返回的结果： " + result2);

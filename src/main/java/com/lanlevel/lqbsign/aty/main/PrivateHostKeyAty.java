@@ -61,6 +61,10 @@ public class PrivateHostKeyAty extends BaseAty implements HttpRequestCallback<Ob
 
     private void requestData(int requestType) {
         if (requestType == 0) {
+            if (private_key.getText().toString().trim().length() == 0) {
+                Utils.Toast("密码不能为空或空字符串!");
+                return;
+            }
             TreeMap<String, Object> map = new TreeMap<>();
             String privateKey = AES256.SHA256Encode(Config.getUserWalletAddress().getPrivateKey(), private_key.getText().toString());
             map.put("privateKey", privateKey);

@@ -203,6 +203,11 @@ public class CertificationTest extends AppTest {
         UserInfo me = Config.getUserInfo();
         String key = Config.getUserWalletAddress().getPrivateKey();
         driver.click(R.id.private_key_host);
+        driver.click(R.id.cancel);
+        driver.click(R.id.go_contract);
+        driver.waitForToast("请先进行私钥备份或者托管!");
+        assertTrue(driver.current() instanceof AuthSuccessAty);
+        driver.click(R.id.private_key_host);
         String[] bad = {"Abcd1234/Abcd1235", "abcd1234", "ABCD1234", "Abcdefgh", "Abc1234", "Abcd12345"};
         for (String b : bad) {
             ShadowToast.reset();

@@ -213,6 +213,9 @@ public class PrivateKeyTest extends AppTest {
         loggedIn(MOBILE, w);
         driver.waitFor(MainAty.class);
         driver.open(new Intent(driver.app, PrivateHostKeyAty.class));
+        driver.click(R.id.host_private_key);
+        assertEquals("密码不能为空或空字符串!", driver.toast());
+        assertEquals(0, escrowed().size());
         driver.type(R.id.private_key, PASS);
         driver.click(R.id.host_private_key);
         driver.waitForToast("托管成功");

@@ -213,8 +213,8 @@ public class LoginAty extends BaseAty implements HttpRequestCallback<Object> {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // The page is always fetched from the network, never from cache.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // Returns true for every key event, so the WebView consumes all keys it receives. Back
-        // steps through web history when there is any.
+        // Back steps through web history when there is any; every other key event is left to
+        // the WebView and the screen.
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -226,7 +226,7 @@ public class LoginAty extends BaseAty implements HttpRequestCallback<Object> {
                         }
                     }
                 }
-                return true;
+                return false;
             }
         });
         webView.setWebViewClient(new WebViewClient() {
@@ -396,7 +396,7 @@ public class LoginAty extends BaseAty implements HttpRequestCallback<Object> {
                         // matches "0XABC1". Without a stored address, the flow goes straight to
                         // SMS login.
                         if (Config.getUserWalletAddressOrNull() != null) {
-                            if (!Config.getUserWalletAddress().getAddress().toUpperCase().equals(user.getWalletAddress().toUpperCase())) {
+                            if (!Config.getUserWalletAddress().getAddress().equalsIgnoreCase(user.getWalletAddress())) {
                                 Utils.Toast("手机号不匹配, 请使用私钥或者正确的账号登录!");
                                 return;
                             }
@@ -415,6 +415,7 @@ public class LoginAty extends BaseAty implements HttpRequestCallback<Object> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.Toast("请求失败");
         }
     }
 

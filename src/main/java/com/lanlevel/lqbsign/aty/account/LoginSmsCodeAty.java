@@ -132,7 +132,7 @@ public class LoginSmsCodeAty extends BaseAty implements HttpRequestCallback<Obje
     @Override
     public void onRequestSuccess(String result, int where) throws Exception {
         try {
-            // An empty result does nothing, and any parse error is caught and only printed.
+            // An empty result does nothing; a parse error ends the progress dialog with a toast.
             if (!TextUtils.isEmpty(result)) {
                 switch (where) {
                     case 0:
@@ -160,6 +160,8 @@ public class LoginSmsCodeAty extends BaseAty implements HttpRequestCallback<Obje
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dialogUtils.dismissProgressDialog();
+            Utils.Toast("请求失败");
         }
     }
 

@@ -131,9 +131,9 @@ public class AccountBalanceAty extends BaseAty implements HttpRequestCallback<Ob
                         webView.goBack();
                         return true;
                     }
-                    return true;
+                    return false;
                 }
-                return true;
+                return false;
             }
         });
 

@@ -135,7 +135,7 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
                         return true;
                     }
                 }
-                return true;
+                return false;
             }
         });
         webView.setWebViewClient(new WebViewClient() {

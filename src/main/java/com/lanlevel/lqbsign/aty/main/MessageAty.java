@@ -111,8 +111,9 @@ public class MessageAty extends BaseAty implements OnRefreshListener,
                         messages.addAll(JSONArray.parseArray(jsonObject.getJSONArray("data").toJSONString(), Message.class));
                     }
 
-                    // An empty or null list leaves the adapter and the view as they were.
-                    if(messages != null && messages.size() > 0) {
+                    // A null list leaves the adapter and the view as they were; an empty first
+                    // page empties the list.
+                    if(messages != null) {
                         showNotEmptyView();
 
                         messageAdapter.setData(messages);

@@ -140,6 +140,13 @@ public class ContactsMessagesTest extends AppTest {
         driver.click(R.id.iv_bar_two);
         driver.waitFor(MessageAty.class);
         nextPage();
+        // the mail is cleared on the server: a pull at the top empties the list
+        ((java.util.Map<?, ?>) field(server, "mails")).clear();
+        RecyclerView mails = driver.view(R.id.lRecyclerView);
+        mails.scrollToPosition(0);
+        driver.settle();
+        driver.drag(mails, 10, 5, 10, 400);
+        driver.waitUntil("empty list", () -> mails.getAdapter().getItemCount() == 0);
         driver.current().onBackPressed();
         openContacts();
         tap(row(driver.view(R.id.lRecyclerView), R.id.contact_mobile, B), R.id.contact_contract_list);

@@ -143,8 +143,8 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
         AllFileFrag.this.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e("", "=====" + result);
                 List<ContPo> listnew = JSONArray.parseArray(result, ContPo.class);
+                Log.e("", "=====" + listnew.size());
                 // Page 1 results went into contracts; later pages went into contractsNew. Names
                 // are patched in whichever list the current pageNo refers to.
                 if(pageNo!=1){
@@ -195,7 +195,7 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
         jsonObject.put("list", listNN);
         jsonObject.put("privateKey", Config.getUserWalletAddress().getPrivateKey());
 
-        Log.e("[][][]:", JSONObject.toJSONString(listNN));
+        Log.e("[][][]:", String.valueOf(listNN.size()));
         // escape for use inside a single-quoted JS string literal
         String json = JSONObject.toJSONString(jsonObject).replace("\\", "\\\\").replace("'", "\\'");
         getActivity().runOnUiThread(() -> {
@@ -262,7 +262,7 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
                 boolean v = true;
                 if (contract != null) {
                     for (Contract.CertificationsBean certificationsBean : contract.getCertifications()) {
-                        if (certificationsBean.getPwd().toUpperCase().equals("public".toUpperCase())) {
+                        if (certificationsBean.getPwd() != null && certificationsBean.getPwd().toUpperCase().equals("public".toUpperCase())) {
                             v = false;
                             break;
                         }
@@ -319,8 +319,8 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // Every key event reaching the WebView is consumed. Back steps through WebView history
-        // when possible and otherwise does nothing.
+        // Back steps through WebView history when possible; any other key event, and back without
+        // history, is left to the WebView and the activity.
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -330,7 +330,7 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
                         return true;        //已处理
                     }
                 }
-                return true;
+                return false;
             }
         });
         // The Handler binds to the looper of the thread that builds this client; the command
@@ -452,8 +452,11 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
                         contractsNew = JSONArray.parseArray(jsonArray.toJSONString(), Contract.class);
                         contracts.addAll(contractsNew);
                     }
-                    // If page 1 held no contracts, nothing is shown.
+                    // If page 1 held no contracts, the list is emptied and the refresh ends.
                     if (contracts == null || contracts.size() <= 0) {
+                        lRecyclerView.refreshComplete(pageSize);
+                        allContractAdapter.setData(contracts);
+                        allContractAdapter.notifyDataSetChanged();
                         return;
                     }
                     showNotEmptyView();
@@ -524,7 +527,7 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
                             }
                         }
 
-                        Log.e("===-==", JSONObject.toJSONString(contractTemps));
+                        Log.e("===-==", String.valueOf(contractTemps.size()));
                         idfsDecodeJiemiD(contractTemps);
                     } else {
 //无论加载是成功还是失败 都要调用此方法 否则会出现一只在刷新的状态
@@ -541,6 +544,11 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
 
     @Override
     public void onRequestFail(String request, String response, int requestId) {
+        // The refresh ends, and a page that failed to load is asked for again by the next load.
+        if (pageNo > 1) {
+            --pageNo;
+        }
+        lRecyclerView.refreshComplete(pageSize);
         // The literal text "null" means no message, so the response is shown instead.
         if (!"null".equals(request)) {
             Utils.Toast(request);

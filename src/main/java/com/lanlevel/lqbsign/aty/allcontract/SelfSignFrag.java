@@ -193,7 +193,7 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
                 if (contract != null) {
 
                     for (Contract.CertificationsBean cert : contract.getCertifications()) {
-                        if (cert.getPwd().toUpperCase().equals("public".toUpperCase())) {
+                        if (cert.getPwd() != null && cert.getPwd().toUpperCase().equals("public".toUpperCase())) {
                             boo = false;
                             break;
                         }
@@ -262,7 +262,7 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
                     }
                 }
 
-                return true;
+                return false;
             }
         });
 
@@ -458,7 +458,7 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
                                     }
                                 }
 
-                                Log.e("===-==", JSONObject.toJSONString(contractTemps));
+                                Log.e("===-==", String.valueOf(contractTemps.size()));
                                 idfsDecodeJiemiD(contractTemps);
 
 
@@ -473,6 +473,10 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
                             allContractAdapter.setData(contracts);
                             allContractAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        lRecyclerView.refreshComplete(pageSize);
+                        allContractAdapter.setData(contracts);
+                        allContractAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -489,9 +493,9 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
             @Override
             public void run() {
 
-                Log.e("", "=====" + json);
-
                 List<ContPo> contractTempsValues = JSONArray.parseArray(json, ContPo.class);
+
+                Log.e("", "=====" + contractTempsValues.size());
 
 
                 if (pageNo != 1) {
@@ -534,7 +538,7 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
 
         jo_args.put("list", contractsParaValue);
         jo_args.put("privateKey", Config.getUserWalletAddress().getPrivateKey());
-        Log.e("[][][]:", JSONObject.toJSONString(contractsParaValue));
+        Log.e("[][][]:", String.valueOf(contractsParaValue.size()));
         SelfSignFrag frag = this;
         // the JSON text is passed as an escaped JavaScript string literal
         getActivity().runOnUiThread(() -> frag.webView.evaluateJavascript("javascript:web3Functions.jieCompactList(" + JSONObject.toJSONString(JSONObject.toJSONString(jo_args)) + ")", new ValueCallback<String>() {
@@ -549,6 +553,12 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
 
     @Override
     public void onRequestFail(String error, String msg, int requestType) {
+        // a page that failed to load is asked for again by the next load
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        lRecyclerView.refreshComplete(pageSize);
+        dialogUtils.dismissProgressDialog();
 
         if (!"null".equals(error)) {
             Utils.Toast(error);

@@ -186,8 +186,8 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
             if (null != contract) {
                 for (Contract.CertificationsBean certificationsBean : contract.getCertifications()) {
                     // The comparison ignores case, so any capitalisation of "public" as a password
-                    // marks the contract as unauthenticated.
-                    if (certificationsBean.getPwd().toUpperCase().equals("public".toUpperCase())) {
+                    // marks the contract as unauthenticated; a missing password does not.
+                    if (certificationsBean.getPwd() != null && certificationsBean.getPwd().toUpperCase().equals("public".toUpperCase())) {
                         unAuth = true;
                         break;
                     }
@@ -253,8 +253,8 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
         //不使用缓存
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        // Returns true for every key event, so no key reaches the activity while the WebView has
-        // focus. Back steps through web history only when there is history.
+        // Back steps through web history when there is history and is then consumed; any other key
+        // event, and back without history, goes on to the WebView and the activity.
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -263,11 +263,11 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
                     if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                         //获取goback的上一个hostory 然后返回到那个页面
                         webView.goBack();
+                        //返回
+                        return true;
                     }
-                    //返回
-                    return true;
                 }
-                return true;
+                return false;
             }
         });
 
@@ -459,7 +459,7 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
                                 }
                             }
                         }
-                        Log.e("===-==" ,JSONObject.toJSONString(contractTemps));
+                        Log.e("===-==" ,String.valueOf(contractTemps.size()));
 
                         // Hands the entries to the web page. Decrypted names arrive later through
                         // jieCompactList(String).
@@ -469,6 +469,11 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
                         allContractAdapter.setData(contracts);
                         allContractAdapter.notifyDataSetChanged();
                     }
+                }else {
+                    // An empty first page empties the list and ends the refresh.
+                    lRecyclerView.refreshComplete(pageSize);
+                    allContractAdapter.setData(contracts);
+                    allContractAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
@@ -486,8 +491,8 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e("" , "=====" + str);
                 List<ContPo> contAllPo = JSONArray.parseArray(str , ContPo.class);
+                Log.e("" , "=====" + contAllPo.size());
 
                 if (pageNo != 1) {
                     for (Contract contract : contractsNew) {
@@ -529,7 +534,7 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
         JSONObject org = new JSONObject();
         org.put("list" , contPos);
         org.put("privateKey" , Config.getUserWalletAddress().getPrivateKey());
-        Log.e("[][][]:" , JSONObject.toJSONString(contPos));
+        Log.e("[][][]:" , String.valueOf(contPos.size()));
         // WebView must be driven from the UI thread.
         getActivity().runOnUiThread(() -> {
             // The private key goes only to a page on the same origin as APP_PAGE_URL; otherwise
@@ -552,6 +557,11 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
 
     @Override
     public void onRequestFail(String result, String methodName, int methodType) {
+        // The refresh ends, and a page that failed to load is asked for again by the next load.
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        lRecyclerView.refreshComplete(pageSize);
         // A literal "null" body has no message, so the method name is shown instead.
         if ("null".equals(result)) {
             Utils.Toast(methodName);
@@ -569,8 +579,7 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request, so a failed load still moves pageNo
-        // forward.
+        // The page number advances before the request; onRequestFail moves it back.
         pageNo++;
         requestData(0);
     }

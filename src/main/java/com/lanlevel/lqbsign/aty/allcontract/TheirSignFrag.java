@@ -283,10 +283,10 @@ public class TheirSignFrag extends BaseFrag implements OnRefreshListener, OnLoad
                         webView.goBack();//返回上个页面
                         return true;//已经消费了改事件
                     } else {
-                        return true;
+                        return false;
                     }
                 }
-                return true;
+                return false;
             }
         });
 
@@ -467,13 +467,18 @@ public class TheirSignFrag extends BaseFrag implements OnRefreshListener, OnLoad
                                 }
                             }
                         }
-                        Log.e("===-==", JSONObject.toJSONString(pos));
+                        Log.e("===-==", String.valueOf(pos.size()));
                         idfsDecodeJiemiD(pos);
                     } else {
                         lRecyclerView.refreshComplete(pageSize);
                         allContractAdapter.setData(contracts);
                         allContractAdapter.notifyDataSetChanged();
                     }
+                } else {
+                    //第一页为空：清空列表并结束刷新
+                    lRecyclerView.refreshComplete(pageSize);
+                    allContractAdapter.setData(contracts);
+                    allContractAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
@@ -490,8 +495,8 @@ public class TheirSignFrag extends BaseFrag implements OnRefreshListener, OnLoad
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e("", "=====" + json);
                 List<ContPo> contractsJie = JSONArray.parseArray(json, ContPo.class);
+                Log.e("", "=====" + contractsJie.size());
 
                 if (pageNo != 1) {
                     //把js返回的名称写回合同集合
@@ -540,7 +545,7 @@ public class TheirSignFrag extends BaseFrag implements OnRefreshListener, OnLoad
         params.put("list", po);
         //放入钱包的私钥
         params.put("privateKey", Config.getUserWalletAddress().getPrivateKey());
-        Log.e("[][][]:", JSONObject.toJSONString(po));
+        Log.e("[][][]:", String.valueOf(po.size()));
         // 转义后放入js单引号字符串
         String paramsJs = JSONObject.toJSONString(params).replace("\\", "\\\\").replace("'", "\\'");
         getActivity().runOnUiThread(() -> {
@@ -571,6 +576,11 @@ public class TheirSignFrag extends BaseFrag implements OnRefreshListener, OnLoad
 
     @Override
     public void onRequestFail(String msg, String moreMsg, int type) {
+        //结束刷新；加载失败的页下次重新加载
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        lRecyclerView.refreshComplete(pageSize);
         if (!"null".equals(msg)) {
             Utils.Toast(msg);
         } else {

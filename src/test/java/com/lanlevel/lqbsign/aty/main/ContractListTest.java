@@ -4,7 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanlevel.lqbsign.AppTest;
 import com.lanlevel.lqbsign.R;
@@ -12,12 +16,15 @@ import com.lanlevel.lqbsign.aty.MainAty;
 import com.lanlevel.lqbsign.aty.allcontract.AllFileFrag;
 import com.lanlevel.lqbsign.aty.createcontract.ContracDetailViewShouAty;
 import com.lanlevel.lqbsign.aty.createcontract.ContractWriteInfoAty;
+import com.lanlevel.lqbsign.aty.pojo.Contract;
 import com.lanlevel.lqbsign.aty.pojo.UserInfo;
 import com.lanlevel.lqbsign.aty.pojo.UserWalletAddress;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +116,31 @@ public class ContractListTest extends AppTest {
         driver.waitFor(AllContractListAty.class);
     }
 
+    /** Lets a second that the lists' own requests and replies take go by. */
+    private void quiet() {
+        long end = System.currentTimeMillis() + 1000;
+        driver.waitUntil("quiet", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Whether the screen's web view, with no page history, keeps a back press from the screen (its key listener, as a device calls it). */
+    public static boolean swallowsBack(Object screen) {
+        WebView page = (WebView) field(screen, "webView");
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
+        return keys.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** No log line carries a password of these contracts' certifications (the open "public" aside). */
+    public static void assertNoPasswordLogged(JSONArray contracts) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (Object c : contracts) {
+                for (Object cert : ((JSONObject) c).getJSONArray("certifications")) {
+                    String pwd = ((JSONObject) cert).getString("pwd");
+                    assertFalse(item.tag + ": " + item.msg, !"public".equals(pwd) && String.valueOf(item.msg).contains(pwd));
+                }
+            }
+        }
+    }
+
     @Test
     public void eachTabListsExactlyItsOwnContractsInClearAndARowOpensIt() {
         String[] made = threeContracts();
@@ -132,6 +165,62 @@ public class ContractListTest extends AppTest {
         driver.waitUntil("every contract", () -> rowTexts(list, R.id.contract_name).equals(Arrays.asList("买卖合同", "租赁合同", "借款合同")));
         assertEquals(Arrays.asList("已完成", "待他人签", "待自己签"), rowTexts(list, R.id.contract_status));
         assertEquals(made[0], ((ContracDetailViewShouAty) tapRow(list, 2)).getIntent().getStringExtra("res"));
+    }
+
+    @Test
+    public void listsLogNoPasswordAndLeaveBackWithoutHistoryToTheScreen() {
+        threeContracts();
+        ShadowLog.clear(); // only what the lists log
+        List<Fragment> tabs = openTabs();
+        tabs.add(hostAllFiles());
+        String[] names = {"借款合同", "租赁合同", "买卖合同", "借款合同"};
+        for (int i = 0; i < 4; i++) {
+            RecyclerView list = list(tabs.get(i));
+            String name = names[i];
+            driver.waitUntil(name, () -> rowTexts(list, R.id.contract_name).contains(name));
+            assertFalse(swallowsBack(tabs.get(i)));
+        }
+        assertNoPasswordLogged(call("getContractsForMobile", "type", "0", "pageNo", "1", "pageSize", "20", "id", "" + a.getId())
+                .getJSONArray("data"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRowWhoseCertificationHasNoPasswordOpens() {
+        twoUsers();
+        recordContract("甲", false, wb, b, wa, a);
+        recordContract("丙", true, wa, a, wb, b);
+        loggedIn(A, wa);
+        List<Fragment> tabs = openTabs();
+        tabs.add(hostAllFiles());
+        quiet();
+        for (int i : new int[]{0, 2, 3}) {
+            for (Contract c : (List<Contract>) field(tabs.get(i), "contracts")) {
+                for (Contract.CertificationsBean cert : c.getCertifications()) {
+                    cert.setPwd(null);
+                }
+            }
+            assertTrue(tapRow(list(tabs.get(i)), 0) instanceof ContracDetailViewShouAty);
+            back();
+        }
+    }
+
+    @Test
+    public void pullToRefreshEndsOnAnEmptyOrFailedReply() {
+        twoUsers();
+        loggedIn(A, wa);
+        List<Fragment> tabs = openTabs();
+        tabs.add(hostAllFiles());
+        quiet();
+        for (Fragment tab : tabs) {
+            RecyclerView list = list(tab);
+            for (String base : new String[]{server.base(), "http://localhost:1/"}) { // no contracts, then no network
+                System.setProperty("lqbsign.server", base);
+                driver.drag(list, 10, 10, 10, 600);
+                driver.waitUntil("refresh ends", () -> !(Boolean) field(list, "refreshing"));
+            }
+            System.setProperty("lqbsign.server", server.base());
+        }
     }
 
     @Test
@@ -215,6 +304,11 @@ public class ContractListTest extends AppTest {
             driver.waitUntil("first page", () -> list.getAdapter().getItemCount() == 20);
             long end = System.currentTimeMillis() + 1000; // the page's own first-page request lands too
             driver.waitUntil("quiet", () -> System.currentTimeMillis() > end);
+            System.setProperty("lqbsign.server", "http://localhost:1/"); // no network: this load fails
+            list.scrollBy(0, 100000);
+            driver.waitUntil("failed load ends", () -> !(Boolean) field(list, "loadingMore"));
+            System.setProperty("lqbsign.server", server.base());
+            list.scrollBy(0, -100);
             list.scrollBy(0, 100000);
             int n = total[i];
             driver.waitUntil("next page", () -> list.getAdapter().getItemCount() == n);

@@ -176,10 +176,10 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e("", "=====" + json );
-
                 dialogUtils.dismissProgressDialog();
                 List<ContPo> contractTemps = JSONArray.parseArray(json, ContPo.class);
+                Log.e("", "=====" + contractTemps.size() );
+
                 if(pageNo != 1){
                     for (Contract contract : contractsNew){
                         for (ContPo contPo : contractTemps){
@@ -399,7 +399,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
                 boolean isRandom = true;
                 if(null != contract){
                     for (Contract.CertificationsBean entity : contract.getCertifications()){
-                        if(entity.getPwd().toUpperCase().equals("public".toUpperCase())){
+                        if(entity.getPwd() != null && entity.getPwd().toUpperCase().equals("public".toUpperCase())){
                             isRandom = false;
                             break;
                         }
@@ -411,7 +411,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
                     Bundle bundle = new Bundle();
                     boolean privateKey = false;
                     for(Contract.CertificationsBean entity : contract.getCertifications()){
-                        if(entity.getPwd().toUpperCase().equals("public")){
+                        if(entity.getPwd() != null && entity.getPwd().toUpperCase().equals("public")){
                             privateKey = true;
                             break;
                         }
@@ -608,6 +608,8 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
                     }
                     if(null == contracts || contracts.size() <= 0){
                         lRecyclerView.refreshComplete(pageSize);
+                        contractMainAdapter.setData(contracts);
+                        contractMainAdapter.notifyDataSetChanged();
                         return;
                     }
 
@@ -685,7 +687,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
                             }
                         }
                     }
-                    Log.e("===-==", JSONObject.toJSONString(contractTemps));
+                    Log.e("===-==", String.valueOf(contractTemps.size()));
                     idfsDecodeJiemiD(contractTemps);
                 }break;
 
@@ -729,6 +731,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
     public void onRequestFail(String message, String responseBody, int type) {
         switch (type){
             case 0:{
+                lRecyclerView.refreshComplete(pageSize);
                 dialogUtils.dismissProgressDialog();
             }
             case 1:{
@@ -823,7 +826,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
                         return true;
                     }
                 }
-                return true;
+                return false;
             }
         });
 
@@ -1028,6 +1031,10 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
 
     private void timerTask(){
         try {
+            // 从认证页返回时 fillData 会再次调用这里，先停掉旧的定时器
+            if (timer != null) {
+                timer.cancel();
+            }
              timer = new Timer();
             // 创建定时任务。每5秒执行一次。
             TimerTask tt =  new TimerTask() {

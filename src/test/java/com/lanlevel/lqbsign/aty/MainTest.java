@@ -12,21 +12,28 @@ import com.lanlevel.lqbsign.aty.auth.AuthCenterViewPagerAty;
 import com.lanlevel.lqbsign.aty.createcontract.ContracDetailViewShouAty;
 import com.lanlevel.lqbsign.aty.createcontract.ContractWriteInfoAty;
 import com.lanlevel.lqbsign.aty.main.AllContractListAty;
+import com.lanlevel.lqbsign.aty.main.ContractListTest;
 import com.lanlevel.lqbsign.aty.main.MessageAty;
 import com.lanlevel.lqbsign.aty.main.MyPrivateKeyAty;
 import com.lanlevel.lqbsign.aty.my.AboutUsAty;
+import com.lanlevel.lqbsign.aty.pojo.Contract;
 import com.lanlevel.lqbsign.aty.pojo.UserInfo;
 import com.lanlevel.lqbsign.aty.pojo.UserWalletAddress;
 import com.lanlevel.lqbsign.config.Config;
 import com.lanlevel.lqbsign.utils.function.safety.AES256;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 10: the home screen (MainAty), its drawer and dialogs. */
@@ -44,10 +51,14 @@ public class MainTest extends AppTest {
         createContract("租赁合同", "HT-001", B, makePdf("c.pdf", "body"));
         relogin(A, wa);
         String second = createContract("借款合同", "HT-002", B, makePdf("d.pdf", "body"));
+        ShadowLog.clear(); // only what the home screen logs
         relogin(B, wb);
         driver.waitFor(MainAty.class);
         RecyclerView list = driver.view(R.id.lRecyclerView);
         driver.waitUntil("both names", () -> rowTexts(list, R.id.contract_name).equals(Arrays.asList("借款合同", "租赁合同")));
+        ContractListTest.assertNoPasswordLogged(call("getContractsForMobile", "type", "0", "pageNo", "1", "pageSize", "20", "id", "" + b.getId())
+                .getJSONArray("data"));
+        assertFalse(ContractListTest.swallowsBack(driver.current()));
         list.getChildAt(0).performClick();
         driver.settle();
         Intent opened = driver.waitFor(ContracDetailViewShouAty.class).getIntent();
@@ -74,6 +85,28 @@ public class MainTest extends AppTest {
         long end = System.currentTimeMillis() + 7000; // the 5 s timer fetches the same page again
         driver.waitUntil("a timer round", () -> System.currentTimeMillis() > end);
         assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRowWhoseCertificationHasNoPasswordOpens() {
+        UserInfo a = register(A);
+        UserWalletAddress wa = certify(a, "张三", ID);
+        UserInfo b = register(B);
+        recordContract("n", false, certify(b, "李四", ID2), b, wa, a);
+        loggedIn(A, wa);
+        driver.waitFor(MainAty.class);
+        RecyclerView list = driver.view(R.id.lRecyclerView);
+        long end = System.currentTimeMillis() + 1000; // the page's own request lands too
+        driver.waitUntil("the row", () -> list.getChildCount() == 1 && System.currentTimeMillis() > end);
+        for (Contract c : (List<Contract>) field(driver.current(), "contracts")) {
+            for (Contract.CertificationsBean cert : c.getCertifications()) {
+                cert.setPwd(null);
+            }
+        }
+        list.getChildAt(0).performClick();
+        driver.settle();
+        assertFalse(driver.waitFor(ContracDetailViewShouAty.class).getIntent().getBooleanExtra("isPre", true));
     }
 
     @Test
@@ -147,9 +180,16 @@ public class MainTest extends AppTest {
         driver.waitFor(MyPrivateKeyAty.class).onBackPressed();
         assertEquals("请先进行私钥找回!", driver.toast());
         driver.waitFor(MainAty.class);
+        Timer first = (Timer) field(driver.current(), "timer");
         driver.click(R.id.to_auth_id);
         driver.waitFor(AuthCenterViewPagerAty.class).onBackPressed();
         driver.waitFor(MainAty.class);
+        // back from certifying, the home screen polls with a new timer; the first one is stopped
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
         driver.click(R.id.drable_go_auth_id);
         driver.waitFor(AuthCenterViewPagerAty.class);
     }

@@ -63,13 +63,21 @@ public class AllContractAdapter extends RecyclerView.Adapter<AllContractAdapter.
         }
 
         // The contract name is written only when a wallet is set and the user is one of the
-        // parties.
+        // parties; otherwise it is cleared.
         if (Config.getUserWalletAddressOrNull() != null && isJoin == false) {
             holder.contract_name.setText(contract.getName());
+        } else {
+            holder.contract_name.setText("");
         }
 
+        // The third party and the completed style start hidden and off on every bind.
+        holder.to_contract_icon1.setVisibility(View.GONE);
+        holder.to_contract_name1.setVisibility(View.GONE);
+        holder.contract_status.setBackgroundDrawable(null);
+        holder.contract_status.setTextColor(Color.parseColor("#12A5EA"));
+
         // Statuses 1, 2 and 3 share the same party layout, and only status 3 also restyles the
-        // status label. Any other status leaves the row's fields as the recycled view had them.
+        // status label. Any other status leaves the row's texts as the recycled view had them.
         switch (contract.getStatus()) {
             case 1:
                 // Every certification is visited, but each one only picks which branch runs. The
@@ -99,9 +107,8 @@ public class AllContractAdapter extends RecyclerView.Adapter<AllContractAdapter.
                             holder.to_contract_name.setText(to_real_name);
                             holder.contract_status.setText(contract.getStatusDesc());
                             break;
-                        // Identity 2 always shows the sender. The receiver and the third party are
-                        // written only when there are more than two certifications; with exactly
-                        // two, to_contract_name keeps its previous text.
+                        // Identity 2 always shows the sender and the receiver. The third party is
+                        // shown only when there are more than two certifications.
                         case 2:
                             holder.contract_sign_date.setText(DateUtil.parseDate(new Date(contract.getUpdateTime()), "yyyy-MM-dd"));
                             String _from_real_name = contract.getCertifications().get(0).getRealName();
@@ -125,6 +132,7 @@ public class AllContractAdapter extends RecyclerView.Adapter<AllContractAdapter.
                                 }
                             }
                             holder.from_contract_name.setText(_from_real_name);
+                            holder.to_contract_name.setText(_to_real_name);
                             holder.contract_status.setText(contract.getStatusDesc());
 
                             if (contract.getCertifications().size() > 2) {
@@ -181,6 +189,7 @@ public class AllContractAdapter extends RecyclerView.Adapter<AllContractAdapter.
 
                             holder.contract_sign_date.setText(DateUtil.parseDate(new Date(contract.getUpdateTime()), "yyyy-MM-dd"));
                             holder.from_contract_name.setText(_from_real_name);
+                            holder.to_contract_name.setText(_to_real_name);
                             holder.contract_status.setText(contract.getStatusDesc());
 
                             if (contract.getCertifications().size() > 2) {
@@ -237,6 +246,7 @@ public class AllContractAdapter extends RecyclerView.Adapter<AllContractAdapter.
                             }
                             holder.contract_sign_date.setText(DateUtil.parseDate(new Date(contract.getUpdateTime()), "yyyy-MM-dd"));
                             holder.from_contract_name.setText(_from_real_name);
+                            holder.to_contract_name.setText(_to_real_name);
                             holder.contract_status.setText(contract.getStatusDesc());
                             if (contract.getCertifications().size() > 2) {
                                 holder.contract_sign_date.setText(DateUtil.parseDate(new Date(contract.getUpdateTime()), "yyyy-MM-dd"));

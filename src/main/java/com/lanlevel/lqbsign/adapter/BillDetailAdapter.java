@@ -82,13 +82,15 @@ public class BillDetailAdapter extends RecyclerView.Adapter<BillDetailAdapter.Mv
                 holder.pay_ll.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                // Shows the party block and hides the payment block. Both names are cleared first,
-                // so a row without a matching certification shows blanks.
+                // Shows the party block and hides the payment block. Both names are cleared and the
+                // third party hidden first, so a row without a matching certification shows blanks.
                 holder.sign_contact.setVisibility(View.VISIBLE);
                 holder.pay_ll.setVisibility(View.GONE);
                 holder.pay_amount.setTextColor(context.getResources().getColor(R.color.color_282828));
                 holder.from_contract_name.setText("");
                 holder.to_contract_name.setText("");
+                holder.to_contract_icon1.setVisibility(View.GONE);
+                holder.to_contract_name1.setVisibility(View.GONE);
                 holder.pay_description.setText(billDetail.getOperating());
                 holder.pay_source.setText(billDetail.getOperating());
                 holder.pay_amount.setText(String.valueOf(billDetail.getMoney()));

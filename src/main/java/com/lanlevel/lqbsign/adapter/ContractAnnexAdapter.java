@@ -55,17 +55,20 @@ public class ContractAnnexAdapter extends RecyclerView.Adapter<ContractAnnexAdap
 
     @Override
     public void onBindViewHolder(ContractAnnexAdapter.MviewHolder holder, int position) {
-        // With flag 2 the delete icon is hidden and the download icon shown. Any other flag leaves
-        // both as the layout sets them.
+        // With flag 2 the delete icon is hidden and the download icon shown. Any other flag shows
+        // the delete icon and leaves the download icon as the layout sets it.
         if(flag==2){
             holder.del_annex.setVisibility(View.GONE);
             holder.down_annex.setVisibility(View.VISIBLE);
+        } else {
+            holder.del_annex.setVisibility(View.VISIBLE);
         }
         final Annex pojo = annexes.get(position);
         holder.annex_type.setText(pojo.getAnnexType());
         holder.annex_name.setText("文件名称："+pojo.getAnnexName());
         // A non-blank number info shows the digest line and hides delete, even in mode 1. Only
-        // these annexes get a click listener on the whole row.
+        // these annexes get a click listener on the whole row; the others hide the digest line and
+        // have none.
         if(pojo.getNumberInfo()!=null&&pojo.getNumberInfo().trim().length()>0){
             holder.annex_info.setVisibility(View.VISIBLE);
             holder.del_annex.setVisibility(View.GONE);
@@ -76,6 +79,9 @@ public class ContractAnnexAdapter extends RecyclerView.Adapter<ContractAnnexAdap
                     mCallBack.click(v, pojo, position);
                 }
             });
+        } else {
+            holder.annex_info.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
         // Both icons send the same arguments, so the callback must tell them apart by the view it
         // receives.

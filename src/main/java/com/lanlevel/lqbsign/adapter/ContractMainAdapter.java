@@ -66,7 +66,7 @@ public class ContractMainAdapter extends RecyclerView.Adapter<ContractMainAdapte
         holder.contract_address.setText(c.getAddress());
         // A contract counts as private unless some certification's pwd equals "public", ignoring
         // case. The name is only set for private contracts while a wallet address is present.
-        // Otherwise the layout's default text stays.
+        // Otherwise the layout's default (empty) text is put back.
         boolean isPrivate = true;
         if(c!=null){
             for(Contract.CertificationsBean cb:c.getCertifications()){
@@ -78,10 +78,13 @@ public class ContractMainAdapter extends RecyclerView.Adapter<ContractMainAdapte
         }
         if (isPrivate && Config.getUserWalletAddressOrNull() != null) {
             holder.contract_name.setText(c.getName());
+        } else {
+            holder.contract_name.setText("");
         }
         // Identity 1 fills the to-party, identity 2 the from-party, and other values are ignored.
         // If several certifications share an identity, the last one wins. A missing real name
-        // shows "未实名".
+        // shows "未实名". The extra bing_ll row starts hidden.
+        holder.bing_ll.setVisibility(View.GONE);
         for (Contract.CertificationsBean cb : c.getCertifications()) {
             String name = cb.getRealName();
             if (name == null) {

@@ -3,10 +3,14 @@ package com.lanlevel.lqbsign.aty;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lanlevel.lqbsign.AppTest;
 import com.lanlevel.lqbsign.R;
+import com.lanlevel.lqbsign.adapter.ContractMainAdapter;
 import com.lanlevel.lqbsign.aty.account.LoginAty;
 import com.lanlevel.lqbsign.aty.auth.AuthCenterViewPagerAty;
 import com.lanlevel.lqbsign.aty.createcontract.ContracDetailViewShouAty;
@@ -15,6 +19,7 @@ import com.lanlevel.lqbsign.aty.main.AllContractListAty;
 import com.lanlevel.lqbsign.aty.main.MessageAty;
 import com.lanlevel.lqbsign.aty.main.MyPrivateKeyAty;
 import com.lanlevel.lqbsign.aty.my.AboutUsAty;
+import com.lanlevel.lqbsign.aty.pojo.Contract;
 import com.lanlevel.lqbsign.aty.pojo.UserInfo;
 import com.lanlevel.lqbsign.aty.pojo.UserWalletAddress;
 import com.lanlevel.lqbsign.config.Config;
@@ -200,5 +205,19 @@ public class MainTest extends AppTest {
         driver.click(R.id.exit_out);
         driver.waitFor(LoginAty.class);
         assertNull(Config.getUserWalletAddressOrNull());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsNewContract() {
+        Config.setUserWalletAddress(newWallet());
+        RecyclerView.Adapter adapter = new ContractMainAdapter(driver.app, JSONObject.parseArray("[{name:'甲',certifications:["
+                + "{pwd:'x',realName:'张三',certIdentity:1},{pwd:'y',realName:'李四',certIdentity:1},{pwd:'z',realName:'王五',certIdentity:2}]},"
+                + "{name:'乙',certifications:[{pwd:'public',realName:'赵六',certIdentity:2},{pwd:'public',realName:'钱七',certIdentity:1}]}]", Contract.class), (v, c, i) -> { });
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(driver.app), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.bing_ll).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(Arrays.asList("", View.GONE), Arrays.asList(((TextView) row.itemView.findViewById(R.id.contract_name)).getText().toString(),
+                row.itemView.findViewById(R.id.bing_ll).getVisibility()));
     }
 }

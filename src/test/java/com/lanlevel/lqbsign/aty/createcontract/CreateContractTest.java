@@ -2,8 +2,10 @@ package com.lanlevel.lqbsign.aty.createcontract;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -12,9 +14,11 @@ import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.PdfReader;
 import com.lanlevel.lqbsign.AppTest;
 import com.lanlevel.lqbsign.R;
+import com.lanlevel.lqbsign.adapter.ContractAnnexAdapter;
 import com.lanlevel.lqbsign.aty.auth.AuthCenterViewPagerAty;
 import com.lanlevel.lqbsign.aty.main.MyPrivateKeyAty;
 import com.lanlevel.lqbsign.aty.main.MySignAty;
+import com.lanlevel.lqbsign.aty.pojo.Annex;
 import com.lanlevel.lqbsign.aty.pojo.UserInfo;
 import com.lanlevel.lqbsign.aty.pojo.UserWalletAddress;
 
@@ -24,6 +28,9 @@ import org.web3j.utils.Numeric;
 
 import java.io.File;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -242,5 +249,18 @@ public class CreateContractTest extends AppTest {
         assertEquals("0xabc", driver.externalIntent().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
         driver.click(R.id.go_contract_detail);
         assertEquals("0xabc", driver.waitFor(ContracDetailViewShouAty.class).getIntent().getStringExtra("res"));
+    }
+
+    @Test
+    public void aRecycledAnnexRowCanBeDeletedAndTapsNoOtherAnnex() {
+        List<Annex> tapped = new ArrayList<>();
+        RecyclerView.Adapter adapter = new ContractAnnexAdapter(1, driver.app, JSONArray.parseArray(
+                "[{annexName:'a.pdf',numberInfo:'0xab'},{annexName:'b.pdf'}]", Annex.class), (v, annex, i) -> tapped.add(annex));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(driver.app), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        row.itemView.performClick();
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE, 0), Arrays.asList(row.itemView.findViewById(R.id.del_annex).getVisibility(),
+                row.itemView.findViewById(R.id.annex_info).getVisibility(), tapped.size()));
     }
 }

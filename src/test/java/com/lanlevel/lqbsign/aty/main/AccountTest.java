@@ -3,19 +3,24 @@ package com.lanlevel.lqbsign.aty.main;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alipay.sdk.app.PayTask;
 import com.lanlevel.lqbsign.AppTest;
 import com.lanlevel.lqbsign.R;
+import com.lanlevel.lqbsign.adapter.BillDetailAdapter;
 import com.lanlevel.lqbsign.aty.MainAty;
+import com.lanlevel.lqbsign.aty.pojo.BillDetail;
 import com.lanlevel.lqbsign.aty.pojo.UserInfo;
 import com.lanlevel.lqbsign.aty.pojo.UserWalletAddress;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -152,5 +157,18 @@ public class AccountTest extends AppTest {
                 .anyMatch(l -> l.msg.startsWith("sendReq")));
         assertTrue(ShadowLog.getLogsForTag("PayActivity").stream().anyMatch(l -> l.msg.contains("\"prepayid\":\"wx")));
         assertEquals(0, bills().size());
+    }
+
+    @Test
+    public void aRecycledBillRowShowsNoEarlierThirdParty() {
+        RecyclerView.Adapter adapter = new BillDetailAdapter(driver.app, JSONArray.parseArray("[{money:'0.00',billType:2,certifications:"
+                + "[{realName:'张三',certIdentity:1},{realName:'李四',certIdentity:1},{realName:'王五',certIdentity:2}]},"
+                + "{money:'0.00',billType:2,certifications:[{realName:'赵六',certIdentity:2},{realName:'钱七',certIdentity:1}]}]", BillDetail.class), (v, b, i) -> { });
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(driver.app), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.to_contract_name1).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(Arrays.asList(View.GONE, View.GONE), Arrays.asList(row.itemView.findViewById(R.id.to_contract_icon1).getVisibility(),
+                row.itemView.findViewById(R.id.to_contract_name1).getVisibility()));
     }
 }

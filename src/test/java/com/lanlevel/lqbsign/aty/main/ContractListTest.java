@@ -4,16 +4,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanlevel.lqbsign.AppTest;
 import com.lanlevel.lqbsign.R;
+import com.lanlevel.lqbsign.adapter.AllContractAdapter;
 import com.lanlevel.lqbsign.aty.MainAty;
 import com.lanlevel.lqbsign.aty.allcontract.AllFileFrag;
 import com.lanlevel.lqbsign.aty.createcontract.ContracDetailViewShouAty;
 import com.lanlevel.lqbsign.aty.createcontract.ContractWriteInfoAty;
+import com.lanlevel.lqbsign.aty.pojo.Contract;
 import com.lanlevel.lqbsign.aty.pojo.UserInfo;
 import com.lanlevel.lqbsign.aty.pojo.UserWalletAddress;
+import com.lanlevel.lqbsign.config.Config;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
@@ -219,5 +225,26 @@ public class ContractListTest extends AppTest {
             int n = total[i];
             driver.waitUntil("next page", () -> list.getAdapter().getItemCount() == n);
         }
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsNewContract() {
+        UserWalletAddress w = newWallet();
+        Config.setUserWalletAddress(w);
+        List<Contract> contracts = JSONObject.parseArray("[{name:'甲',status:3,statusDesc:'已完成',certifications:[{address:'"
+                + w.getAddress() + "',realName:'张三',certIdentity:1},{realName:'李四',certIdentity:1},{realName:'王五',certIdentity:2}]},"
+                + "{name:'乙',status:1,statusDesc:'待自己签',certifications:[{realName:'赵六',certIdentity:2},{realName:'钱七',certIdentity:0}]}]", Contract.class);
+        RecyclerView.Adapter adapter = new AllContractAdapter(driver.app, contracts, (v, c, i) -> { });
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(driver.app), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("甲", ((TextView) row.itemView.findViewById(R.id.contract_name)).getText().toString());
+        adapter.bindViewHolder(row, 1);
+        TextView status = row.itemView.findViewById(R.id.contract_status);
+        assertEquals(Arrays.asList("", "赵六", "钱七", View.GONE, View.GONE, 0xFF12A5EA, null),
+                Arrays.asList(((TextView) row.itemView.findViewById(R.id.contract_name)).getText().toString(),
+                        ((TextView) row.itemView.findViewById(R.id.from_contract_name)).getText().toString(),
+                        ((TextView) row.itemView.findViewById(R.id.to_contract_name)).getText().toString(),
+                        row.itemView.findViewById(R.id.to_contract_icon1).getVisibility(),
+                        row.itemView.findViewById(R.id.to_contract_name1).getVisibility(), status.getCurrentTextColor(), status.getBackground()));
     }
 }

@@ -29,8 +29,8 @@ import com.lanlevel.lqbsign.utils.Utils;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
- * Settings, scripts and loads all act on the static webView made in the constructor, not on this
- * view; each new instance replaces that webView for every caller.
+ * Settings, scripts and loads all act on the webView made in the constructor, not on this view;
+ * each instance has its own.
  */
 @SuppressLint("JavascriptInterface")
 public class TWebView extends WebView {
@@ -38,7 +38,7 @@ public class TWebView extends WebView {
     private Context context;
 
     private CallBack callBack;
-    public static WebView webView;
+    public WebView webView;
 
     /**
      * isAppPage compares scheme, host and port with this URL; path and fragment take no part.
@@ -149,8 +149,7 @@ public class TWebView extends WebView {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
-        // Back walks web history; at the first page the key is still consumed, and every other key
-        // is consumed too.
+        // Back walks web history; at the first page back, and every other key, goes on as usual.
         webView.setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
@@ -158,7 +157,7 @@ public class TWebView extends WebView {
                     return true;
                 }
             }
-            return true;
+            return false;
         });
 
         webView.setWebViewClient(new WebViewClient() {

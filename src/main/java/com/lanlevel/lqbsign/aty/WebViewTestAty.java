@@ -101,8 +101,7 @@ public class WebViewTestAty extends BaseAty {
             });
 
         });
-        // Back walks web history; at the first page the key is still consumed, and every other key
-        // is consumed too.
+        // Back walks web history; at the first page back, and every other key, goes on as usual.
         myv_advertising.setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && myv_advertising.canGoBack()) {
@@ -110,7 +109,7 @@ public class WebViewTestAty extends BaseAty {
                     return true;
                 }
             }
-            return true;
+            return false;
         });
 
         myv_advertising.setWebViewClient(new WebViewClient() {
@@ -248,7 +247,6 @@ public class WebViewTestAty extends BaseAty {
         Utils.Toast("=====" + a);
     }
 
-    @JavascriptInterface
     @SuppressLint("JavascriptInterface")
     @Override
     public void fillData() {

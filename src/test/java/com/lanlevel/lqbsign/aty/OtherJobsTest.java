@@ -3,7 +3,10 @@ package com.lanlevel.lqbsign.aty;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
@@ -20,19 +23,27 @@ import com.lanlevel.lqbsign.utils.rxbus.RxBusHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.web3j.crypto.Credentials;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,5 +144,38 @@ public class OtherJobsTest extends AppTest {
         assertEquals("Plugin nosuch未找到,请检查plugins.xml是否配置", JSONObject.parseObject(reply).getString("msg"));
         // the command was read once: the same link again finds none, and the WebView gets the URL
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request));
+    }
+
+    @Test
+    public void debugPageExposesOnlyAnswersAndLetsKeysThrough() {
+        WebViewTestAty aty = (WebViewTestAty) driver.open(new Intent(driver.app, WebViewTestAty.class));
+        WebView web = aty.findViewById(R.id.webview_contract);
+        List<String> exposed = new ArrayList<>();
+        for (Method m : shadowOf(web).getJavascriptInterface("nativeObj").getClass().getMethods()) {
+            if (m.isAnnotationPresent(JavascriptInterface.class)) {
+                exposed.add(m.getName());
+            }
+        }
+        exposed.sort(null);
+        assertEquals(Arrays.asList("AESencryption", "eccEncryption", "getBalance"), exposed);
+        // a key the page leaves alone, and back on the first page, go on to the screen (a device's
+        // WebView asks its OnKeyListener first; Robolectric's does not, so the test asks it)
+        Function<WebView, List<Boolean>> keys = v -> {
+            View.OnKeyListener l = ReflectionHelpers.getField(ReflectionHelpers.getField(v, "mListenerInfo"), "mOnKeyListener");
+            return Arrays.asList(l.onKey(v, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)),
+                    l.onKey(v, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        };
+        assertEquals(Arrays.asList(false, false), keys.apply(web));
+        TWebView t = new TWebView(driver.app);
+        t.init();
+        assertEquals(Arrays.asList(false, false), keys.apply(t.webView));
+        // a TWebView's page goes with it
+        WeakReference<WebView> page = new WeakReference<>(t.webView);
+        t = null;
+        for (int i = 0; i < 20 && page.get() != null; i++) {
+            System.gc();
+            driver.settle();
+        }
+        assertNull(page.get());
     }
 }

@@ -70,7 +70,7 @@ public class ContractMainAdapter extends RecyclerView.Adapter<ContractMainAdapte
         boolean isPrivate = true;
         if(c!=null){
             for(Contract.CertificationsBean cb:c.getCertifications()){
-                if(cb.getPwd().toUpperCase().equals("public".toUpperCase())){
+                if(cb.getPwd() != null && cb.getPwd().toUpperCase().equals("public".toUpperCase())){
                     isPrivate = false;
                     break;
                 }

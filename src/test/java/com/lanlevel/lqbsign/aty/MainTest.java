@@ -251,12 +251,15 @@ public class MainTest extends AppTest {
         Config.setUserWalletAddress(newWallet());
         RecyclerView.Adapter adapter = new ContractMainAdapter(driver.app, JSONObject.parseArray("[{name:'甲',certifications:["
                 + "{pwd:'x',realName:'张三',certIdentity:1},{pwd:'y',realName:'李四',certIdentity:1},{pwd:'z',realName:'王五',certIdentity:2}]},"
-                + "{name:'乙',certifications:[{pwd:'public',realName:'赵六',certIdentity:2},{pwd:'public',realName:'钱七',certIdentity:1}]}]", Contract.class), (v, c, i) -> { });
+                + "{name:'乙',certifications:[{pwd:'public',realName:'赵六',certIdentity:2},{pwd:'public',realName:'钱七',certIdentity:1}]},"
+                + "{name:'丙',certifications:[{realName:'孙八',certIdentity:1}]}]", Contract.class), (v, c, i) -> { });
         RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(driver.app), 0);
         adapter.bindViewHolder(row, 0);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.bing_ll).getVisibility());
         adapter.bindViewHolder(row, 1);
         assertEquals(Arrays.asList("", View.GONE), Arrays.asList(((TextView) row.itemView.findViewById(R.id.contract_name)).getText().toString(),
                 row.itemView.findViewById(R.id.bing_ll).getVisibility()));
+        adapter.bindViewHolder(row, 2); // a certification without password counts as private
+        assertEquals("丙", ((TextView) row.itemView.findViewById(R.id.contract_name)).getText().toString());
     }
 }

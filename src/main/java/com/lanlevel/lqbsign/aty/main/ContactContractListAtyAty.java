@@ -403,7 +403,7 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
                                     }
                                 }
                             }
-                            Log.e("===-==", JSONObject.toJSONString(contractTemps));
+                            Log.e("===-==", String.valueOf(contractTemps.size()));
                             idfsDecodeJiemiD(contractTemps);
                         } else {
                             lRecyclerView.refreshComplete(pageSize);
@@ -428,8 +428,8 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e("", "=====" + json);
                 List<ContPo> contPos = JSONArray.parseArray(json, ContPo.class);//合同list
+                Log.e("", "=====" + contPos.size());
                 if (!(pageNo ==1)) {
                     for (Contract c : contractsNew) {
                         for (ContPo p : contPos) {
@@ -461,7 +461,7 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
     public void jieCompactList(String ignored, List<ContPo> list) {
         final JSONObject object = new JSONObject();
         object.put("list", list);
-        Log.e("[][][]:", JSONObject.toJSONString(list));
+        Log.e("[][][]:", String.valueOf(list.size()));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -275,26 +275,32 @@ public class ContracDetailViewShouAty extends BaseAty {
             Utils.Toast("预览合同失败!");
             return;
         }
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         this.res = res;
         cou++;
-        runOnUiThread(new Runnable() {
+        //等一秒再查询: 在后台线程上等, 不卡住主线程
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                webView.evaluateJavascript("javascript:web3Functions.getResponse('" + res + "')", new ValueCallback<String>() {
-
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onReceiveValue(String s) {
-                        Log.e("value=:", s);
+                    public void run() {
+                        webView.evaluateJavascript("javascript:web3Functions.getResponse('" + res + "')", new ValueCallback<String>() {
 
+                            @Override
+                            public void onReceiveValue(String s) {
+                                Log.e("value=:", s);
+
+                            }
+                        });
                     }
                 });
             }
-        });
+        }).start();
     }
 
     @JavascriptInterface
@@ -343,13 +349,10 @@ public class ContracDetailViewShouAty extends BaseAty {
                     cou = 0;
                     JSONObject parseObject = JSONObject.parseObject(data);
                     Utils.Toast(parseObject.getString("err"));
+                    qsOneFrag.dismissProgressDialog();
                     return;
                 }
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                //getResponse等一秒再查询结果
                 getResponse("", jsonObject.getString("res"));
             }
         });
@@ -447,17 +450,19 @@ public class ContracDetailViewShouAty extends BaseAty {
 
     @SuppressLint("StaticFieldLeak")
     public void sign(final String pfxName, final String pfxPass, final String reason, final String location) {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
-            protected Void doInBackground(Void... v) {
+            protected Boolean doInBackground(Void... v) {
                 KeyStore ks;
+                //证书只放在应用私有目录, 用完即删
+                File pfx = new File(getFilesDir(), pfxName);
                 try {
                     ks = KeyStore.getInstance("PKCS12");
 
-                    ByteUtil.decoderBase64File(Config.getUserInfo().getGenCert(), download + pfxName);
+                    ByteUtil.decoderBase64File(Config.getUserInfo().getGenCert(), pfx.getPath());
 
-                    ks.load(new FileInputStream(download + pfxName), pfxPass.toCharArray());
+                    ks.load(new FileInputStream(pfx), pfxPass.toCharArray());
                     String alias = ks.aliases().nextElement();
                     Certificate[] chain = ks.getCertificateChain(alias);
                     PrivateKey pk = (PrivateKey) ks.getKey(alias, pfxPass.toCharArray());
@@ -471,15 +476,23 @@ public class ContracDetailViewShouAty extends BaseAty {
                     annexes.add(new Annex(download + File.separator + "sign_" + docName, "sign_" + docName, getFileType(docName)));
                     annexNum = annexes.size();
                     sign(Uri.fromFile(new File(pdfUrl)), fos, chain, es, "SHA-256", provider.getName(), MakeSignature.CryptoStandard.CMS, reason, location);
+                    return true;
                 } catch (IOException | GeneralSecurityException | DocumentException e) {
                     e.printStackTrace();
+                } finally {
+                    pfx.delete();
                 }
-                return null;
+                return false;
             }
 
             @Override
-            protected void onPostExecute(Void v) {
-                super.onPostExecute(v);
+            protected void onPostExecute(Boolean signed) {
+                super.onPostExecute(signed);
+                if (!signed) {//没有签好的文件, 不上传
+                    qsOneFrag.dismissProgressDialog();
+                    Utils.Toast("签名失败,请重试!");
+                    return;
+                }
                 enFileWithJs();
             }
         }.execute();
@@ -556,7 +569,7 @@ public class ContracDetailViewShouAty extends BaseAty {
             List<Contract.CertificationsBean> certifications = contractJSON.getCertifications();
             for (Contract.CertificationsBean certifica : certifications) {
                 String pwd = certifica.getPwd();
-                if (pwd.toUpperCase().equals("public")) {
+                if ("public".equalsIgnoreCase(pwd)) {
                     isPre=true;
                     break;
                 }
@@ -607,10 +620,10 @@ public class ContracDetailViewShouAty extends BaseAty {
                         webView.goBack();
                         return true;
                     } else {
-                        return true;
+                        return false;
                     }
                 }
-                return true;
+                return false;
             }
         });
 

@@ -425,6 +425,9 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
         File file = null;
         File fileDir = context.getFilesDir();
         String fileName = getFileName(uri);
+        if (!TextUtils.isEmpty(fileName) && "application/pdf".equals(context.getContentResolver().getType(uri)) && !fileName.toLowerCase().endsWith(".pdf")) {
+            fileName += ".pdf";//文档提供方的Uri常以不带扩展名的id结尾
+        }
         if (!TextUtils.isEmpty(fileName)) {
             file = new File(fileDir + File.separator + fileName);
             copyFile(context, uri, file);
@@ -556,7 +559,7 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
                     mFileUri = resultData.getData();
                     if (Build.VERSION.SDK_INT >= 24){
                         filePath = getFilePathFromURI(this, mFileUri);
-                        if(filePath.contains("image")){
+                        if(filePath != null && filePath.contains("image")){
                             filePath = RealPathFromUriUtils.getRealPathFromUri(this,mFileUri);
                         }
                     }else {
@@ -564,7 +567,7 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("filePath", filePath);
-                    if (!new File(filePath).getName().toLowerCase().endsWith(".pdf")) {
+                    if (filePath == null || !new File(filePath).getName().toLowerCase().endsWith(".pdf")) {
                         Utils.Toast("请上传PDF文件!");
                         return;
                     } else {
@@ -729,18 +732,25 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
                         JSONObject jsonObject = JSONObject.parseObject(response);
                         String data = JSONObject.toJSONString(jsonObject.getJSONObject("data"));
                         UserInfo userInfo = JSONObject.parseObject(data,UserInfo.class);
+                        if (userInfo == null) {//服务器不认识这个号码
+                            onRequestFail("null", "用户不存在", type);
+                            break;
+                        }
+                        int side = -1;//按返回的手机号填写, 不按最后输入的是哪一方
                         //根据手机号判断返回的是受约方还是丙方的信息
                         if(userInfo.getMobile().equals(yi_mobile.getText().toString())){
+                            side = 1;
                             yi_pub_key = userInfo.getPublicKey();
                             yi_real_name = userInfo.getRealName();
                             yi_certificationId =String.valueOf(userInfo.getId());
                         }else if(userInfo.getMobile().equals(bing_mobile.getText().toString())){
+                            side = 2;
                             bing_pub_key = userInfo.getPublicKey();
                             bing_real_name = userInfo.getRealName();
                             bing_certificationId = String.valueOf(userInfo.getId());
                         }
                         if (userInfo.getStatus() != 1) {
-                            switch (isYi) {
+                            switch (side) {
                                 case 1:
                                     yi_address.setText("");
                                     yi_address.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -759,7 +769,7 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
                                     break;
                             }
                         } else {
-                            switch (isYi) {
+                            switch (side) {
                                 case 0:
                                 case 1:
                                     yi_address.setText(userInfo.getWalletAddress());
@@ -789,6 +799,18 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
 
     @Override
     public void onRequestFail(String code, String message, int type) {
+        if (type == 0) {//查不到这个号码的人: 这一方不能留着上一个人的公钥, 实名id和锁定的信息
+            boolean bing = aimMobile != null && aimMobile.equals(bing_mobile.getText().toString());
+            for (EditText field : bing ? new EditText[]{bing_address, bing_company_name, bing_id} : new EditText[]{yi_address, yi_company_name, yi_id}) {
+                field.setText("");
+                field.setInputType(InputType.TYPE_CLASS_TEXT);
+            }
+            if (bing) {
+                bing_pub_key = bing_real_name = bing_certificationId = null;
+            } else {
+                yi_pub_key = yi_real_name = yi_certificationId = null;
+            }
+        }
         if (!"null".equals(code)) {
             Utils.Toast(code);
         } else

@@ -377,6 +377,8 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                 //参数: 1 私钥文件名称 2 私钥密码 3 签名的理由 4 签名的地点
                 String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 if (!EasyPermissions.hasPermissions(v.getContext(), perms)) {
+                    //授权后再点一次提交
+                    dialogUtils.dismissProgressDialog();
                     EasyPermissions.requestPermissions(PreviewContractSignContractContentAty.this, "需要访问手机存储权限！", 10086, perms);
                 } else {
                     sign("ldk.pfx", "1", "签名测试", "中国上海");
@@ -902,8 +904,9 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
 
             }
             int size = finalContractUploadPojo.getAddress().size();
+            String oneList = fileList;//每个签约方一份
             for (int i = 1; i < size; i++) {
-                fileList += "#" + fileList;
+                fileList += "#" + oneList;
             }
 
             if (!fileList.startsWith("#")) {
@@ -959,11 +962,16 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
      * @param location  签名地点
      */
     private void sign(final String pfxName, final String pfxPass, final String reason, final String location) {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(Boolean signed) {
+                super.onPostExecute(signed);
                 mProgressDialog.dismiss();
+                if (!signed) {//没有签好的文档, 不上传也不创建合同
+                    dialogUtils.dismissProgressDialog();
+                    Utils.Toast("签名失败,请重试!");
+                    return;
+                }
 
                 //签名好才开始加密文件, 以及加密合同
                 String s = JSONObject.toJSONString(annexes);
@@ -973,16 +981,18 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
 
             @TargetApi(23)
             @Override
-            protected Void doInBackground(Void... params) {
+            protected Boolean doInBackground(Void... params) {
 
+                //证书文件只放在应用私有目录, 用完即删
+                File pfx = new File(getFilesDir(), pfxName);
                 try {
 
                     // PKCS12 密钥库实例化
                     KeyStore keyStore = KeyStore.getInstance("PKCS12");
 
-                    //设置密钥库文件（存储到手机本地）
-                    ByteUtil.decoderBase64File(Config.getUserInfo().getGenCert(),download + pfxName);
-                    keyStore.load(new FileInputStream(download + pfxName), pfxPass.toCharArray());
+                    //设置密钥库文件（存储到应用私有目录）
+                    ByteUtil.decoderBase64File(Config.getUserInfo().getGenCert(), pfx.getPath());
+                    keyStore.load(new FileInputStream(pfx), pfxPass.toCharArray());
 
                     String alias = (String) keyStore.aliases().nextElement();
                     Certificate[] chain = keyStore.getCertificateChain(alias);
@@ -1003,12 +1013,15 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
 
                     annexNum = annexes.size();
                     sign(Uri.fromFile(new File(pdfUrl)), outputStream, chain, pks, "SHA-256", provider.getName(), MakeSignature.CryptoStandard.CADES, reason, location);
+                    return true;
 
                 } catch (IOException | GeneralSecurityException | DocumentException e) {
                     e.printStackTrace();
+                } finally {
+                    pfx.delete();
                 }
 
-                return null;
+                return false;
             }
         }.execute();
 
@@ -1041,14 +1054,14 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
         appearance.setReason(reason);
         appearance.setLocation(location);
 
-        //把签名图片的位置换算成pdf左下角为原点的坐标
-        float x = left / pdfWwer;
+        //把签名图片的位置和大小(像素)换算成pdf左下角为原点的坐标(pdfWwer: 每dp的pdf点数)
+        float x = FontUtil.px2dp(this, left) * pdfWwer;
 
-        float y = (highIn - sign_img_id.getHeight() - top) / pdfWwer;
+        float y = FontUtil.px2dp(this, highIn - sign_img_id.getHeight() - top) * pdfWwer;
 
         System.out.println(x + "  ,  " + y + " ,   " + x + "240  ,  " + y + "120");
 
-        appearance.setVisibleSignature(new Rectangle(x, y, x + sign_img_id.getWidth(), y + sign_img_id.getHeight()), pageNo + 1, String.valueOf(System.currentTimeMillis()));
+        appearance.setVisibleSignature(new Rectangle(x, y, x + FontUtil.px2dp(this, sign_img_id.getWidth()) * pdfWwer, y + FontUtil.px2dp(this, sign_img_id.getHeight()) * pdfWwer), pageNo + 1, String.valueOf(System.currentTimeMillis()));
         appearance.setRenderingMode(PdfSignatureAppearance.RenderingMode.GRAPHIC);
         appearance.setSignatureGraphic(Image.getInstance(new URL(Config.getServer() + Config.getUserInfo().getSignatureUrl())));
 
@@ -1119,7 +1132,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                 Log.e("$$$$$$$$移动", "===" + xPdf);
                 Log.e("########移动", "===" + yPdfs);
                 //把签名的位置坐标转换成pdf左下角的坐标 结束//
-                if (top > 0) {
+                if (top >= 0) {
                     sign_img_id.layout(left, top, right, bottom);
                 }
                 x1 = newX;//把最后一个x的坐标值赋值给X1，以便下次move的时候用
@@ -1412,7 +1425,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                         return true;
                     }
                 }
-                return true;
+                return false;
             }
         });
         webView.setWebViewClient(new WebViewClient() {
@@ -1643,11 +1656,11 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
         tv_1.setText(contract_name);
         tv_4.setText(contract_number);
 
-        qCode.setImageBitmap(CodeUtils.createImage(res, 400, 400, null));
+        qCode.setImageBitmap(CodeUtils.createImage(contractAddress, 400, 400, null));
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openShareDialog(res);
+                openShareDialog(contractAddress);
             }
         });
         go_contract_detail.setOnClickListener(new View.OnClickListener() {

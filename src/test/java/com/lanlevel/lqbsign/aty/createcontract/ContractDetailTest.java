@@ -1,5 +1,6 @@
 package com.lanlevel.lqbsign.aty.createcontract;
 
+import android.Manifest;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,7 +28,9 @@ import java.util.Arrays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: a contract's detail screen (ContracDetailViewShouAty, QSOneFrag, QSTwoFrag). */
 public class ContractDetailTest extends AppTest {
@@ -124,7 +127,15 @@ public class ContractDetailTest extends AppTest {
         relogin(B, wb);
         openFromList(0);
         ContracDetailViewShouAty detail = shown();
-        signHere();
+        driver.click(R.id.add_sign_id);
+        View img = driver.view(R.id.sign_img_id);
+        for (int[] m : new int[][]{{0, 0, 0}, {2, 40, 100}, {2, 40, -100}}) {//down, a move, a move past the top edge
+            img.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], m[1], m[2], 0));
+        }
+        assertEquals(0, img.getTop());
+        float w = img.getWidth(), ptPerPx = 595f / driver.view(R.id.pdf_view).getWidth();//A4, at density 1
+        driver.click(R.id.commit_contract_id);
+        driver.waitForToast("签署成功!");
         driver.waitUntil("me signed", () -> "已签署".equals(driver.text(R.id.yi_wait)));
         assertTrue(driver.text(R.id.yi_time), driver.text(R.id.yi_time).endsWith(" 签署"));
         assertEquals(View.GONE, driver.view(R.id.un_sign_module).getVisibility());
@@ -138,6 +149,30 @@ public class ContractDetailTest extends AppTest {
         for (String name : fields.getSignatureNames()) {
             assertTrue(name, fields.verifySignature(name).verify());
         }
+        com.itextpdf.text.Rectangle at = fields.getFieldPositions(fields.getSignatureNames().get(1)).get(0).position;
+        assertEquals(40 * ptPerPx, at.getLeft(), 1);
+        assertEquals(842, at.getTop(), 2);//the top edge of the page
+        assertEquals(w * ptPerPx, at.getWidth(), 1);
+        assertFalse(new File(appDir(), "ldk.pfx").exists() || new File(driver.app.getFilesDir(), "ldk.pfx").exists());
+    }
+
+    @Test
+    public void commitWithoutPermissionOrSignatureImageLetsGoOfTheScreen() {
+        loggedIn(A, wa);
+        createContract("租赁合同", "HT-001", B, makePdf("lease.pdf", "lease body"));
+        call("updateCerSignatureUrl", "id", "" + b.getId(), "signatureUrl", "files/none.png");
+        relogin(B, wb);
+        openFromList(0);
+        shown();
+        shadowOf(driver.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        driver.click(R.id.add_sign_id);
+        driver.click(R.id.commit_contract_id);
+        assertNull(driver.dialog());
+        driver.grantAll();
+        driver.click(R.id.commit_contract_id);
+        driver.waitForToast("签名失败,请重试!");
+        assertNull(driver.dialog());
+        assertEquals("待签署", driver.text(R.id.yi_wait));
     }
 
     @Test

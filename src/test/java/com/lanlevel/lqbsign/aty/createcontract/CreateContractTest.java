@@ -1,10 +1,18 @@
 package com.lanlevel.lqbsign.aty.createcontract;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -15,14 +23,17 @@ import com.lanlevel.lqbsign.R;
 import com.lanlevel.lqbsign.aty.auth.AuthCenterViewPagerAty;
 import com.lanlevel.lqbsign.aty.main.MyPrivateKeyAty;
 import com.lanlevel.lqbsign.aty.main.MySignAty;
+import com.lanlevel.lqbsign.aty.pojo.FinalContractUploadPojo;
 import com.lanlevel.lqbsign.aty.pojo.UserInfo;
 import com.lanlevel.lqbsign.aty.pojo.UserWalletAddress;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.web3j.utils.Numeric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
@@ -30,9 +41,12 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CreateContractTest extends AppTest {
     private static final String A = "13800000001", B = "13800000002", X = "13800000003";
@@ -65,14 +79,19 @@ public class CreateContractTest extends AppTest {
                 "download/" + driver.app.getPackageName() + "/sign_file_contect_qy2.pdf").getPath()).getAcroFields();
         String sig = signed.getSignatureNames().get(0);
         assertTrue(signed.verifySignature(sig).verify());
-        assertTrue(signed.getFieldPositions(sig).get(0).position.getLeft() > 0);
+        com.itextpdf.text.Rectangle at = signed.getFieldPositions(sig).get(0).position;
+        float ptPerPx = 595f / driver.view(R.id.pdfView).getWidth();//A4, at density 1
+        assertEquals(40 * ptPerPx, at.getLeft(), 1);
+        assertEquals(driver.view(R.id.sign_img_id).getWidth() * ptPerPx, at.getWidth(), 1);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "download/" + driver.app.getPackageName() + "/ldk.pfx").exists());
+        assertFalse(new File(driver.app.getFilesDir(), "ldk.pfx").exists());
         assertEquals(address, list(a, "getContractsForMobile").getJSONObject(0).getString("address"));
         assertEquals(address, list(b, "getContractsForMobile").getJSONObject(0).getString("address"));
         assertEquals("租赁合同", driver.text(R.id.tv_1));
         assertEquals("HT-001", driver.text(R.id.tv_4));
         assertNotNull(((ImageView) driver.view(R.id.q_code)).getDrawable());
         driver.click(R.id.share);
-        assertEquals(record(address).getString("txHash"), driver.externalIntent().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(address, driver.externalIntent().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
         driver.click(R.id.go_contract_detail);
         assertEquals(address, driver.waitFor(ContracDetailViewShouAty.class).getIntent().getStringExtra("res"));
     }
@@ -117,6 +136,7 @@ public class CreateContractTest extends AppTest {
         assertEquals("public", parties.getJSONObject(1).getString("pwd"));
         assertNotEquals("public", parties.getJSONObject(2).getString("pwd"));
         assertEquals(1, list(x, "getStationMailForMobile").size());
+        assertEquals(3, ((FinalContractUploadPojo) field(driver.current(), "finalContractUploadPojo")).getFileList().split("#").length);
         assertEquals(0, list(b, "getStationMailForMobile").size());
     }
 
@@ -140,6 +160,9 @@ public class CreateContractTest extends AppTest {
         pickFromSheet(File.createTempFile("notes", ".txt"));
         assertEquals("请上传PDF文件!", driver.toast());
         assertTrue(driver.current() instanceof ContractWriteInfoAty);
+        driver.type(R.id.yi_mobile, "13900000001");
+        driver.waitUntil("the unknown number's lookup", () -> "".equals(driver.text(R.id.yi_company_name)));
+        assertEquals(null, field(driver.current(), "yi_certificationId"));
     }
 
     private void pickFromSheet(File f) {
@@ -161,8 +184,10 @@ public class CreateContractTest extends AppTest {
         assertEquals("TA是乙方", driver.text(R.id.to_aim_bing_name));
         driver.type(R.id.contract_name, "合同");
         driver.type(R.id.contract_number, "1");
-        driver.type(R.id.yi_mobile, B);
+        ((TextView) driver.view(R.id.yi_mobile)).setText(B);
+        driver.type(R.id.bing_mobile, "1");//begun before the first lookup answers
         driver.waitUntil("lookup", () -> "李四".equals(driver.text(R.id.yi_company_name)));
+        assertEquals("", driver.text(R.id.bing_company_name));
         driver.click(R.id.next_step);
         assertEquals("受约方手机号码位数不对!", driver.toast());
         driver.click(R.id.sub_other);
@@ -171,6 +196,52 @@ public class CreateContractTest extends AppTest {
         assertEquals("TA是乙方", driver.text(R.id.to_aim_name));
         driver.click(R.id.next_step);
         assertNotNull(driver.dialog().findViewById(R.id.local_upload));
+    }
+
+    @Test
+    public void commitWaitsForPermissionAndStopsWhenSigningFails() {
+        call("updateCerSignatureUrl", "id", "" + a.getId(), "signatureUrl", "files/none.png");
+        loggedIn(A, wa);
+        fillContract("合同", "1", B);
+        pickFromSheet(makePdf("c.pdf", "c"));
+        driver.click(R.id.next_step_id);
+        PreviewContractSignContractContentAty sign = driver.waitFor(PreviewContractSignContractContentAty.class);
+        driver.waitUntil("the page's random password", () -> !"".equals(field(sign, "randomPwd")));
+        shadowOf(driver.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        driver.click(R.id.add_sign_id);
+        driver.click(R.id.commit_contract_id);
+        assertNull(driver.dialog());
+        driver.grantAll();
+        driver.click(R.id.commit_contract_id);
+        driver.waitForToast("签名失败,请重试!");
+        assertNull(driver.dialog());
+        assertEquals(0, list(a, "getContractsForMobile").size());
+    }
+
+    /** A document provider whose Uris end in an id: serves the PDF set in pdf. */
+    public static class Docs extends ContentProvider {
+        static File pdf;
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return "application/pdf"; }
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void pdfFromADocumentProviderIsTaken() {
+        Robolectric.setupContentProvider(Docs.class, "docs.test");
+        Docs.pdf = makePdf("c.pdf", "c");
+        loggedIn(A, wa);
+        fillContract("合同", "1", B);
+        driver.click(R.id.next_step);
+        driver.click(R.id.local_upload);
+        driver.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs.test/document/1234")));
+        driver.waitFor(PreviewContractEditContractContentAty.class);
     }
 
     @Test

@@ -220,30 +220,33 @@ public class QSOneFrag extends BaseFrag{
 
                 //TODO 提交合同签字
                 String[] perms= {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                // Without storage permission, the request is made and the commit ends here. The
-                // button must be tapped again after granting.
+                // Without storage permission, the request is made, the progress dialog goes and the
+                // commit ends here. The button must be tapped again after granting.
                 if(!EasyPermissions.hasPermissions(v.getContext(), perms)) {
 
+                    dialogUtils.dismissProgressDialog();
                     EasyPermissions.requestPermissions(con,"需要访问手机存储权限！",10086,perms);
                     return;
                 }
 
-                // pdfWwer is PDF points per dp of view width. Example: l = 330 with pdfWwer 1.65
-                // gives X = 200.
-                float X = (float)l / pdfWwer;
+                // Pixels become PDF points through dp: pdfWwer is PDF points per dp of view width.
+                // Example at density 3: l = 330 px is 110 dp, and with pdfWwer 1.65 gives X ≈ 181.
+                float X = FontUtil.px2dp(getContext(), l) * pdfWwer;
                 // PDF coordinates start at the bottom left; the screen starts at the top left.
-                // highIn - height - t is the gap below the image. Example: (1527 - 100 - 200) /
-                // 1.65 ≈ 744.
-                float Y = (float)(highIn - sign_img_id.getHeight() -t)/ pdfWwer;
+                // highIn - height - t is the gap below the image. Example: (1527 - 180 - 200) px is
+                // 382 dp, so Y ≈ 631.
+                float Y = FontUtil.px2dp(getContext(), highIn - sign_img_id.getHeight() -t) * pdfWwer;
                 /**Y的位置必须换算 PDF本身坐标点在PDF的左下角连线对齐上，手机展示的 pdf在左上角连线对齐*/
 
 
-                if(contracDetailViewShouAty.initSignParam(sign_img_id.getWidth(),X,Y,sign_img_id.getHeight(),pageNo)){
+                // The image's size is converted the same way.
+                if(contracDetailViewShouAty.initSignParam(FontUtil.px2dp(getContext(), sign_img_id.getWidth()) * pdfWwer,X,Y,FontUtil.px2dp(getContext(), sign_img_id.getHeight()) * pdfWwer,pageNo)){
                     sign_img_id.setVisibility(View.GONE);
 
                     contracDetailViewShouAty.sign("ldk.pfx","1","签名测试","中国上海");
                 }else{
 
+                    dialogUtils.dismissProgressDialog();
                     Utils.Toast("签名失败,请重试!");
                 }
 
@@ -395,9 +398,9 @@ public class QSOneFrag extends BaseFrag{
                     t = b - sign_img_id.getHeight();
                 }
                 Log.e("移动","是是是=="+t);
-                // A move that lands exactly at the top (t clamped to 0) is not laid out, so the
-                // image stops one pixel short of the top edge.
-                if (t>0)
+                // A move that lands exactly at the top (t clamped to 0) is laid out too, so the
+                // stored l and t are where the image is shown.
+                if (t>=0)
                 //可操作距离
                  sign_img_id.layout(l, t, r, b);
                 // Resetting the reference point makes dX and dY per-event deltas rather than
@@ -431,6 +434,13 @@ public class QSOneFrag extends BaseFrag{
     }
 
 
+
+    /**
+     * Dismisses the progress dialog that commit shows, when signing failed.
+     */
+    public void dismissProgressDialog(){
+        dialogUtils.dismissProgressDialog();
+    }
 
     /**
      * Hides the signing controls and dismisses the progress dialog that commit shows.

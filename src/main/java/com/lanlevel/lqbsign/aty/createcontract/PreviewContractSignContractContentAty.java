@@ -1181,7 +1181,6 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
     }
 
     @Override
-    @JavascriptInterface
     @SuppressLint("JavascriptInterface")
     public void fillData() {
         MyApp.addActivity(this);

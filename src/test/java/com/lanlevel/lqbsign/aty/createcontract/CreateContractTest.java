@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -206,7 +207,7 @@ public class CreateContractTest extends AppTest {
     }
 
     @Test
-    public void commitWaitsForPermissionAndStopsWhenSigningFails() {
+    public void commitWaitsForPermissionAndStopsWhenSigningFails() throws Exception {
         call("updateCerSignatureUrl", "id", "" + a.getId(), "signatureUrl", "files/none.png");
         loggedIn(A, wa);
         fillContract("合同", "1", B);
@@ -214,6 +215,8 @@ public class CreateContractTest extends AppTest {
         driver.click(R.id.next_step_id);
         PreviewContractSignContractContentAty sign = driver.waitFor(PreviewContractSignContractContentAty.class);
         driver.waitUntil("the page's random password", () -> !"".equals(field(sign, "randomPwd")));
+        // the screen is the page's nativeObj, but its setup is not the page's to call
+        assertFalse(sign.getClass().getMethod("fillData").isAnnotationPresent(JavascriptInterface.class));
         shadowOf(driver.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         driver.click(R.id.add_sign_id);
         driver.click(R.id.commit_contract_id);

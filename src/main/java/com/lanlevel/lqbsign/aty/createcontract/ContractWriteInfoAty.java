@@ -594,10 +594,18 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
                             Utils.Toast("不能自己和自己穿创建合同!");
                             return;
                         }
+                        if (yi_certificationId == null) {//这个号码没有查到人, 合同无法发给他
+                            Utils.Toast("用户不存在");
+                            return;
+                        }
 
                         if (isThreeConstract) {
                             if (bing_mobile.getText().toString().equals(Config.getUserInfo().getMobile())) {
                                 Utils.Toast("不能自己和自己穿创建合同!");
+                                return;
+                            }
+                            if (bing_certificationId == null) {
+                                Utils.Toast("用户不存在");
                                 return;
                             }
 

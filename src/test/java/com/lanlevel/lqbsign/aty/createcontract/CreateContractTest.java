@@ -171,6 +171,11 @@ public class CreateContractTest extends AppTest {
         driver.type(R.id.yi_mobile, "13900000001");
         driver.waitUntil("the unknown number's lookup", () -> "".equals(driver.text(R.id.yi_company_name)));
         assertEquals(null, field(driver.current(), "yi_certificationId"));
+        driver.type(R.id.yi_company_name, "王五");
+        driver.type(R.id.yi_id, "110101199303033456");
+        pickFromSheet(makePdf("c.pdf", "c"));
+        assertEquals("用户不存在", driver.toast());
+        assertTrue(driver.current() instanceof ContractWriteInfoAty);
     }
 
     private void pickFromSheet(File f) {

@@ -473,9 +473,10 @@ public class ContracDetailViewShouAty extends BaseAty {
                     file = new File(download, "sign_" + docName);
                     FileOutputStream fos = new FileOutputStream(file);
                     Log.e("签名后的pdf:", download + "sign_" + docName);
+                    sign(Uri.fromFile(new File(pdfUrl)), fos, chain, es, "SHA-256", provider.getName(), MakeSignature.CryptoStandard.CMS, reason, location);
+                    //签好了才作为附件, 重试时不会重复
                     annexes.add(new Annex(download + File.separator + "sign_" + docName, "sign_" + docName, getFileType(docName)));
                     annexNum = annexes.size();
-                    sign(Uri.fromFile(new File(pdfUrl)), fos, chain, es, "SHA-256", provider.getName(), MakeSignature.CryptoStandard.CMS, reason, location);
                     return true;
                 } catch (IOException | GeneralSecurityException | DocumentException e) {
                     e.printStackTrace();

@@ -1007,12 +1007,12 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                     FileOutputStream outputStream = new FileOutputStream(file);
                     Log.e("签名后的pdf:", download + "sign_" + docName);
 
-                    //签名后的pdf作为附件
+                    //签名后的pdf作为附件, 签好了才加入, 重试时不会重复
                     Annex annex1 = new Annex(download + File.separator + "sign_" + docName, "sign_" + docName, getFileType(docName));
+                    sign(Uri.fromFile(new File(pdfUrl)), outputStream, chain, pks, "SHA-256", provider.getName(), MakeSignature.CryptoStandard.CADES, reason, location);
                     annexes.add(annex1);
 
                     annexNum = annexes.size();
-                    sign(Uri.fromFile(new File(pdfUrl)), outputStream, chain, pks, "SHA-256", provider.getName(), MakeSignature.CryptoStandard.CADES, reason, location);
                     return true;
 
                 } catch (IOException | GeneralSecurityException | DocumentException e) {

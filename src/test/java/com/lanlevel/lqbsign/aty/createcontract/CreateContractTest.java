@@ -231,6 +231,7 @@ public class CreateContractTest extends AppTest {
         driver.waitForToast("签名失败,请重试!");
         assertNull(driver.dialog());
         assertEquals(0, list(a, "getContractsForMobile").size());
+        assertEquals(0, ((List<?>) field(sign, "annexes")).size()); // a failed signing lists no signed copy, so a retry lists one
     }
 
     /** A document provider whose Uris end in an id: serves the PDF set in pdf. */

@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.server.StubServer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,6 +38,9 @@ import com.lanlevel.lqbsign.aty.createcontract.PreviewContractSignContractConten
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the job tests: a fresh stand-in server per test, the app pointed at it, a driver, and
@@ -234,6 +238,21 @@ public abstract class AppTest {
         driver.waitUntil("the success dialog", () -> driver.dialog() != null && driver.dialog().findViewById(R.id.go_contract_detail) != null);
         return call("getContractsForMobile", "type", "0", "pageNo", "1", "pageSize", "1", "id", String.valueOf(me.getId()))
                 .getJSONArray("data").getJSONObject(0).getString("address");
+    }
+
+    /**
+     * On a signing screen whose signer's image cannot be fetched: commits without storage
+     * permission (the progress goes, nothing starts), then with it, where signing fails.
+     */
+    protected void commitWithoutPermissionThenFailSigning() {
+        shadowOf(driver.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        driver.click(R.id.add_sign_id);
+        driver.click(R.id.commit_contract_id);
+        assertNull(driver.dialog());
+        driver.grantAll();
+        driver.click(R.id.commit_contract_id);
+        driver.waitForToast("签名失败,请重试!");
+        assertNull(driver.dialog());
     }
 
     /** fillContract + commitContract for a counterparty the lookup fills in (certified). */

@@ -1,6 +1,5 @@
 package com.lanlevel.lqbsign.aty.createcontract;
 
-import android.Manifest;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -28,9 +27,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: a contract's detail screen (ContracDetailViewShouAty, QSOneFrag, QSTwoFrag). */
 public class ContractDetailTest extends AppTest {
@@ -164,14 +161,7 @@ public class ContractDetailTest extends AppTest {
         relogin(B, wb);
         openFromList(0);
         shown();
-        shadowOf(driver.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        driver.click(R.id.add_sign_id);
-        driver.click(R.id.commit_contract_id);
-        assertNull(driver.dialog());
-        driver.grantAll();
-        driver.click(R.id.commit_contract_id);
-        driver.waitForToast("签名失败,请重试!");
-        assertNull(driver.dialog());
+        commitWithoutPermissionThenFailSigning();
         assertEquals("待签署", driver.text(R.id.yi_wait));
     }
 

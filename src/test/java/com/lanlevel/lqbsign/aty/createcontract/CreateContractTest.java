@@ -1,6 +1,5 @@
 package com.lanlevel.lqbsign.aty.createcontract;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -52,9 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CreateContractTest extends AppTest {
     private static final String A = "13800000001", B = "13800000002", X = "13800000003";
@@ -222,14 +219,7 @@ public class CreateContractTest extends AppTest {
         driver.waitUntil("the page's random password", () -> !"".equals(field(sign, "randomPwd")));
         // the screen is the page's nativeObj, but its setup is not the page's to call
         assertFalse(sign.getClass().getMethod("fillData").isAnnotationPresent(JavascriptInterface.class));
-        shadowOf(driver.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        driver.click(R.id.add_sign_id);
-        driver.click(R.id.commit_contract_id);
-        assertNull(driver.dialog());
-        driver.grantAll();
-        driver.click(R.id.commit_contract_id);
-        driver.waitForToast("签名失败,请重试!");
-        assertNull(driver.dialog());
+        commitWithoutPermissionThenFailSigning();
         assertEquals(0, list(a, "getContractsForMobile").size());
         assertEquals(0, ((List<?>) field(sign, "annexes")).size()); // a failed signing lists no signed copy, so a retry lists one
     }

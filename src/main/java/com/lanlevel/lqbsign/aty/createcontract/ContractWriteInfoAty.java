@@ -350,7 +350,7 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
         //设置弹窗宽度为屏幕宽度
         WindowManager.LayoutParams lp = window.getAttributes();
         int width = ScreenUtils.getScreenWidth(this);
-        lp.width = (int) width;
+        lp.width = width;
         window.setAttributes(lp);
         dialogFenX.setCanceledOnTouchOutside(false);
         dialogFenX.setCancelable(false);
@@ -385,9 +385,9 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.show();
-        TextView template_sign = (TextView) inflate.findViewById(R.id.template_sign);
-        TextView local_upload = (TextView) inflate.findViewById(R.id.local_upload);
-        TextView cancel = (TextView) inflate.findViewById(R.id.cancel);
+        TextView template_sign = inflate.findViewById(R.id.template_sign);
+        TextView local_upload = inflate.findViewById(R.id.local_upload);
+        TextView cancel = inflate.findViewById(R.id.cancel);
         template_sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

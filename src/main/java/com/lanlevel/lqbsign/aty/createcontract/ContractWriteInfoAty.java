@@ -377,7 +377,7 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
         dialog.setContentView(inflate);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setWindowAnimations(R.style.AnimBottom);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.gravity = Gravity.BOTTOM;
@@ -514,7 +514,7 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
     }
 
     public String getPath(Context context, Uri uri) {
-        final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+        final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         Uri contentUri = null;
         if (needToCheckUri && DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
@@ -557,7 +557,7 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
             case OPEN_REQUEST_CODE_2:
                 if (resultCode == RESULT_OK) {
                     mFileUri = resultData.getData();
-                    if (Build.VERSION.SDK_INT >= 24){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                         filePath = getFilePathFromURI(this, mFileUri);
                         if(filePath != null && filePath.contains("image")){
                             filePath = RealPathFromUriUtils.getRealPathFromUri(this,mFileUri);

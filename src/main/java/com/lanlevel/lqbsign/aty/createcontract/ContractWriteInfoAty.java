@@ -373,8 +373,8 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
 
     private void alertDialog() {
         dialog = new Dialog(this, R.style.DialogThemeHalfAlpaPay);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.contract_create_dialog, null);
-        dialog.setContentView(inflate);
+        View view = LayoutInflater.from(this).inflate(R.layout.contract_create_dialog, null);
+        dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -385,9 +385,9 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.show();
-        TextView template_sign = inflate.findViewById(R.id.template_sign);
-        TextView local_upload = inflate.findViewById(R.id.local_upload);
-        TextView cancel = inflate.findViewById(R.id.cancel);
+        TextView template_sign = view.findViewById(R.id.template_sign);
+        TextView local_upload = view.findViewById(R.id.local_upload);
+        TextView cancel = view.findViewById(R.id.cancel);
         template_sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -301,8 +301,8 @@ public class QSOneFrag extends BaseFrag{
 
 
             // 设置布局参数 TODO 队比例按照宽度缩放比例得出对应 高
-            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, FontUtil.dp2px(getContext(),pi));
-            // -1 is MATCH_PARENT, so the width is kept and only the height follows the page ratio.
+            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, FontUtil.dp2px(getContext(),pi));
+            // The width is kept and only the height follows the page ratio.
             this.pdfView.setLayoutParams(linearParams);//控件设置笔比例
         } catch (Exception e) {
             // On any failure the fields keep their previous values, which are zero before the

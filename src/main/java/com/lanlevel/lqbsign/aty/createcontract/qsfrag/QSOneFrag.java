@@ -137,7 +137,6 @@ public class QSOneFrag extends BaseFrag{
     public void setListener() {
         // The host must be ContracDetailViewShouAty, or this cast throws ClassCastException.
         contracDetailViewShouAty= (ContracDetailViewShouAty) getActivity();
-        QSOneFrag con=this;
         add_sign_id.setOnClickListener(v->{
 
 
@@ -149,7 +148,7 @@ public class QSOneFrag extends BaseFrag{
                     return;
                 }
                 /**通过编辑状态---进行签署文件*/
-                con.sign_img_id.setVisibility(View.VISIBLE);
+                sign_img_id.setVisibility(View.VISIBLE);
             }else {
                 Utils.Toast("请先进行实名认证");
             }
@@ -225,7 +224,7 @@ public class QSOneFrag extends BaseFrag{
                 if(!EasyPermissions.hasPermissions(v.getContext(), perms)) {
 
                     dialogUtils.dismissProgressDialog();
-                    EasyPermissions.requestPermissions(con,"需要访问手机存储权限！",10086,perms);
+                    EasyPermissions.requestPermissions(QSOneFrag.this,"需要访问手机存储权限！",10086,perms);
                     return;
                 }
 

@@ -1234,20 +1234,19 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
         initDoc(pdfUrl);
 
         //配置适配器
-        final PreviewContractSignContractContentAty aty = this;
         contractAnnexAdapter = new ContractAnnexAdapter(1, this, annexes, (view, annex, position) -> {
-            aty.annexes.remove(annex);
+            annexes.remove(annex);
             int lRecyclerViewHeight = 0;
 
-            if (aty.annexes.size() > 1) {
+            if (annexes.size() > 1) {
                 lRecyclerViewHeight = 90;
             } else {
-                lRecyclerViewHeight = aty.annexes.size() * 60;
+                lRecyclerViewHeight = annexes.size() * 60;
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, FontUtil.dp2px(aty, lRecyclerViewHeight));
-            aty.lRecyclerView.setLayoutParams(layoutParams);
-            aty.contractAnnexAdapter.setData(aty.annexes);
-            aty.contractAnnexAdapter.notifyDataSetChanged();
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, FontUtil.dp2px(this, lRecyclerViewHeight));
+            lRecyclerView.setLayoutParams(layoutParams);
+            contractAnnexAdapter.setData(annexes);
+            contractAnnexAdapter.notifyDataSetChanged();
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

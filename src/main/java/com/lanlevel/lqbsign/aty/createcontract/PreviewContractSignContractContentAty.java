@@ -173,7 +173,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
 
     private boolean isOnce = true;
 
-    private Iterator iterator;
+    private Iterator<Annex> iterator;
 
     private Iterator<ContractSignPersonPojo> iterator1;
 
@@ -834,7 +834,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
 
         } else if (iterator.hasNext()) {
 
-            Annex annex = (Annex) iterator.next();
+            Annex annex = iterator.next();
             ipfsFileType = annex.getAnnexType();
             byte[] fileByte = ByteUtil.file2Byte(annex.getPath());
             ipfsFileName = String.valueOf(annex.getAnnexName());
@@ -994,7 +994,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                     ByteUtil.decoderBase64File(Config.getUserInfo().getGenCert(), pfx.getPath());
                     keyStore.load(new FileInputStream(pfx), pfxPass.toCharArray());
 
-                    String alias = (String) keyStore.aliases().nextElement();
+                    String alias = keyStore.aliases().nextElement();
                     Certificate[] chain = keyStore.getCertificateChain(alias);
                     PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, pfxPass.toCharArray());
 

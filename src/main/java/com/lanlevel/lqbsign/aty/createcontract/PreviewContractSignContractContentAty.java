@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -979,7 +980,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                 enFileWithJs(annexeTemp);
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             protected Boolean doInBackground(Void... params) {
 

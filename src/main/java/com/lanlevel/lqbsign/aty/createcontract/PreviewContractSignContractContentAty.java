@@ -720,7 +720,6 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
         if (jsonObject.getString("res") == null) {
             cou = 0;
             dialogUtils.dismissProgressDialog();
-            String dd = JSONObject.parseObject(data).getString("err");
             Utils.Toast(jsonObject.getString("err"));
             finish();
             return;
@@ -796,7 +795,6 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
             }
         } else {
             dialogUtils.dismissProgressDialog();
-            String dd = JSONObject.parseObject(data).getString("err");
             Utils.Toast(jsonObject.getString("err"));
             finish();
 
@@ -919,9 +917,8 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
             if (fileList.contains("##")) {
                 fileList = fileList.replaceAll("##", "#");
             }
-            String z = people.substring(1);
             finalContractUploadPojo.setFileList(fileList);
-            finalContractUploadPojo.setPeopleList(z);
+            finalContractUploadPojo.setPeopleList(people.substring(1));
             finalContractUploadPojo.setPrivateKeyA(Config.getUserWalletAddress().getPrivateKey());
 
             //调用上链的方法, 传入上链的数据
@@ -975,8 +972,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                 }
 
                 //签名好才开始加密文件, 以及加密合同
-                String s = JSONObject.toJSONString(annexes);
-                annexeTemp = JSONArray.parseArray(s, Annex.class);
+                annexeTemp = JSONArray.parseArray(JSONObject.toJSONString(annexes), Annex.class);
                 enFileWithJs(annexeTemp);
             }
 

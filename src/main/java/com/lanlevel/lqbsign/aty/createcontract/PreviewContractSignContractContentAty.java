@@ -169,16 +169,16 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
     private ContractSignPersonPojo contractSignPersonPojoYi = null;
     private ContractSignPersonPojo contractSignPersonPojoBing = null;
 
-    private List<ContractSignPersonPojo> contractSignPersonPojoList1;
-    private List<ContractSignPersonPojo> contractSignPersonPojoList12;
+    private List<ContractSignPersonPojo> contractSignPersonPojoList;
+    private List<ContractSignPersonPojo> contractSignPersonPojoListCopy;
 
     private boolean isOnce = true;
 
-    private Iterator<Annex> iterator;
+    private Iterator<Annex> annexIterator;
 
-    private Iterator<ContractSignPersonPojo> iterator1;
+    private Iterator<ContractSignPersonPojo> personIterator;
 
-    private List<String> strings = new ArrayList<>();
+    private List<String> uploadResponses = new ArrayList<>();
 
     private List<FinalContractUploadPojo> finalContractUploadPojos = new ArrayList<>();
 
@@ -186,7 +186,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
 
     private String contractAddress;
 
-    private ContractSignPersonPojo contractSignPersonPojo222;
+    private ContractSignPersonPojo currentPerson;
 
     private String bing_mobile;
 
@@ -390,31 +390,31 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
 
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void AESencryption(String pwdd) {
+    public void AESencryption(String encrypted) {
 
         switch (aESencryptionFlag) {
             case "contract_name":
-                finalContractUploadPojo.setName(pwdd);
+                finalContractUploadPojo.setName(encrypted);
                 aESencryptionFlag = "contract_number";
                 aESencryption(contract_number, randomPwd);
                 break;
             case "contract_number":
-                finalContractUploadPojo.setId(pwdd);
+                finalContractUploadPojo.setId(encrypted);
                 aESencryptionFlag = "jia_address";
                 aESencryption(contractSignPersonPojoJia.getAddress(), randomPwd);
                 break;
             case "jia_address":
-                contractSignPersonPojoJia.setAddress(pwdd);
+                contractSignPersonPojoJia.setAddress(encrypted);
                 aESencryptionFlag = "jia_name";
                 aESencryption(contractSignPersonPojoJia.getName(), randomPwd);
                 break;
             case "jia_name":
-                contractSignPersonPojoJia.setName(pwdd);
+                contractSignPersonPojoJia.setName(encrypted);
                 aESencryptionFlag = "jia_idNumber";
                 aESencryption(contractSignPersonPojoJia.getIdNumber(), randomPwd);
                 break;
             case "jia_idNumber":
-                contractSignPersonPojoJia.setIdNumber(pwdd);
+                contractSignPersonPojoJia.setIdNumber(encrypted);
                 aESencryptionFlag = "jia_type";
 
             case "jia_type":
@@ -427,17 +427,17 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                 aESencryption(String.valueOf(contractSignPersonPojoYi.getAddress()), randomPwd);
                 break;
             case "yi_address":
-                contractSignPersonPojoYi.setAddress(pwdd);
+                contractSignPersonPojoYi.setAddress(encrypted);
                 aESencryptionFlag = "yi_name";
                 aESencryption(String.valueOf(contractSignPersonPojoYi.getName()), randomPwd);
                 break;
             case "yi_name":
-                contractSignPersonPojoYi.setName(pwdd);
+                contractSignPersonPojoYi.setName(encrypted);
                 aESencryptionFlag = "yi_idNumber";
                 aESencryption(String.valueOf(contractSignPersonPojoYi.getIdNumber()), randomPwd);
                 break;
             case "yi_idNumber":
-                contractSignPersonPojoYi.setIdNumber(pwdd);
+                contractSignPersonPojoYi.setIdNumber(encrypted);
                 aESencryptionFlag = "yi_type";
 
                 aESencryption(String.valueOf(contractSignPersonPojoYi.getType()), randomPwd);
@@ -459,17 +459,17 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
 
                 break;
             case "bing_address":
-                contractSignPersonPojoBing.setAddress(pwdd);
+                contractSignPersonPojoBing.setAddress(encrypted);
                 aESencryptionFlag = "bing_name";
                 aESencryption(String.valueOf(contractSignPersonPojoBing.getName()), randomPwd);
                 break;
             case "bing_name":
-                contractSignPersonPojoBing.setName(pwdd);
+                contractSignPersonPojoBing.setName(encrypted);
                 aESencryptionFlag = "bing_idNumber";
                 aESencryption(String.valueOf(contractSignPersonPojoBing.getIdNumber()), randomPwd);
                 break;
             case "bing_idNumber":
-                contractSignPersonPojoBing.setIdNumber(pwdd);
+                contractSignPersonPojoBing.setIdNumber(encrypted);
                 aESencryptionFlag = "bing_type";
 
                 aESencryption(String.valueOf(contractSignPersonPojoBing.getType()), randomPwd);
@@ -485,7 +485,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                 finalDataPro();
                 break;
             case "fileen":
-                contractSignFilePojo.setFlieName(pwdd);
+                contractSignFilePojo.setFlieName(encrypted);
                 getFileHash("filehash", fileHex);
                 break;
 
@@ -499,11 +499,11 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
     }
 
 
-    public void aESencryption(String pwdd, String randomPass) {
+    public void aESencryption(String content, String randomPass) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webView.evaluateJavascript("javascript:web3Functions.AESencryption('" + escapeJs(pwdd) + "','" + randomPwd + "')", new ValueCallback<String>() {
+                webView.evaluateJavascript("javascript:web3Functions.AESencryption('" + escapeJs(content) + "','" + randomPwd + "')", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         Log.e("value=:", value);
@@ -597,7 +597,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                 contractSignFilePojo.setFilePass(data);
                 contractSignFilePojos.add(contractSignFilePojo);
                 contractSignFilePojo = new ContractSignFilePojo();
-                iterator.remove();
+                annexIterator.remove();
                 enFileWithJs(annexes);
             }
         });
@@ -623,8 +623,8 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                     default:
                         break;
                 }
-                contractSignPersonPojo222.setPublicKey(data);
-                iterator1.remove();
+                currentPerson.setPublicKey(data);
+                personIterator.remove();
 
                 initCC();
             }
@@ -775,16 +775,16 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
             return;
         }
         if (jsonObject.getBoolean("status")) {
-            boolean isV = false;
+            boolean hasZeroAddress = false;
             contractAddress = jsonObject.getString("contractAddress");
             contractAddress = contractAddress.trim();
             for (String s : finalContractUploadPojo.getAddress()) {
                 if ("0x0000000000000000000000000000000000000000".toUpperCase().equals(s.toUpperCase())) {
-                    isV = true;
+                    hasZeroAddress = true;
                     break;
                 }
             }
-            if (isV) {
+            if (hasZeroAddress) {
                 dialogUtils.dismissProgressDialog();
                 requestData(0);
             } else {
@@ -823,17 +823,17 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
 
         if (isOnce) {
             isOnce = false;
-            iterator = annexes.iterator();
+            annexIterator = annexes.iterator();
 
         }
 
-        if (!iterator.hasNext()) {
+        if (!annexIterator.hasNext()) {
             aESencryptionFlag = "contract_name";
             aESencryption(contract_name, randomPwd);
 
-        } else if (iterator.hasNext()) {
+        } else if (annexIterator.hasNext()) {
 
-            Annex annex = iterator.next();
+            Annex annex = annexIterator.next();
             ipfsFileType = annex.getAnnexType();
             byte[] fileByte = ByteUtil.file2Byte(annex.getPath());
             ipfsFileName = String.valueOf(annex.getAnnexName());
@@ -852,20 +852,20 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
     }
 
     private void finalDataPro() {
-        contractSignPersonPojoList1 = new ArrayList<>();
-        contractSignPersonPojoList1.add(contractSignPersonPojoJia);
-        contractSignPersonPojoList1.add(contractSignPersonPojoYi);
+        contractSignPersonPojoList = new ArrayList<>();
+        contractSignPersonPojoList.add(contractSignPersonPojoJia);
+        contractSignPersonPojoList.add(contractSignPersonPojoYi);
         if (isThreeConstract) {
-            contractSignPersonPojoList1.add(contractSignPersonPojoBing);
+            contractSignPersonPojoList.add(contractSignPersonPojoBing);
         }
-        contractSignPersonPojoList12 = JSONArray.parseArray(JSONObject.toJSONString(contractSignPersonPojoList1), ContractSignPersonPojo.class);
-        iterator1 = contractSignPersonPojoList12.iterator();
+        contractSignPersonPojoListCopy = JSONArray.parseArray(JSONObject.toJSONString(contractSignPersonPojoList), ContractSignPersonPojo.class);
+        personIterator = contractSignPersonPojoListCopy.iterator();
         initCC();
     }
 
     private void initCC() {
 
-        if (!iterator1.hasNext()) {
+        if (!personIterator.hasNext()) {
             proPersonData(new ArrayList<>());
 
             finalContractUploadPojo.setFileNum(annexNum);
@@ -886,7 +886,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
 
             String people = "";
             int count = 0;
-            for (ContractSignPersonPojo pojo : contractSignPersonPojoList1) {
+            for (ContractSignPersonPojo pojo : contractSignPersonPojoList) {
                 if (pojo.getPublicKey() == null) {
                     pojo.setPublicKey("public");
                 }
@@ -923,13 +923,13 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
 
             //调用上链的方法, 传入上链的数据
             deployContract("depo", JSONObject.toJSONString(finalContractUploadPojo));
-        } else if (iterator1.hasNext()) {
-            contractSignPersonPojo222 = iterator1.next();
-            if (contractSignPersonPojo222.getPublicKey() == null) {
+        } else if (personIterator.hasNext()) {
+            currentPerson = personIterator.next();
+            if (currentPerson.getPublicKey() == null) {
                 flag++;//keeps flag on this party's position
                 initCC();
             } else {
-                eccEncryption(contractSignPersonPojo222.getPublicKey(), randomPwd);
+                eccEncryption(currentPerson.getPublicKey(), randomPwd);
             }
         }
     }
@@ -945,7 +945,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
         JSONObject jsonObject = JSONObject.parseObject(jsonData);
         String filePath = jsonObject.getString("filePath");
         contractSignFilePojo.setFileAddress(filePath);
-        strings.add(jsonData);
+        uploadResponses.add(jsonData);
         aESencryptionFlag = "fileen";
         aESencryption(ipfsFileName, randomPwd);
 
@@ -1005,9 +1005,9 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                     Log.e("签名后的pdf:", download + "sign_" + docName);
 
                     //签名后的pdf作为附件, 签好了才加入, 重试时不会重复
-                    Annex annex1 = new Annex(download + File.separator + "sign_" + docName, "sign_" + docName, getFileType(docName));
+                    Annex signedAnnex = new Annex(download + File.separator + "sign_" + docName, "sign_" + docName, getFileType(docName));
                     sign(Uri.fromFile(new File(pdfUrl)), outputStream, chain, pks, "SHA-256", provider.getName(), MakeSignature.CryptoStandard.CADES, reason, location);
-                    annexes.add(annex1);
+                    annexes.add(signedAnnex);
 
                     annexNum = annexes.size();
                     return true;
@@ -1464,8 +1464,8 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                         Thread thread = new Thread(asynServiceHandler, "asyn_" + 0);
                         thread.start();
                         return true;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return false;
                     }
 
@@ -1684,12 +1684,12 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
     }
 
 
-    private void openShareDialog(String infoTitle) {
+    private void openShareDialog(String text) {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "合同地址");
-        intent.putExtra(Intent.EXTRA_TEXT, infoTitle);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         this.startActivityForResult(Intent.createChooser(intent, "Share"), SHARE_REQUEST_CODE);
     }
 

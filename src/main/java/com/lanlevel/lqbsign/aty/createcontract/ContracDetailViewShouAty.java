@@ -320,8 +320,8 @@ public class ContracDetailViewShouAty extends BaseAty {
                     getResponse("", res);
                     return;
                 }
-                boolean aBoolean = jsonObject.getBoolean("status");
-                if (aBoolean) {
+                boolean status = jsonObject.getBoolean("status");
+                if (status) {
                     for (int i = 0; i < 5; i++) {
                         dialogUtils.dismissProgressDialog();
                     }
@@ -601,8 +601,8 @@ public class ContracDetailViewShouAty extends BaseAty {
         webView.getSettings().setDomStorageEnabled(true);
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                Log.e("===", s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                Log.e("===", url);
 
 
             }
@@ -634,13 +634,13 @@ public class ContracDetailViewShouAty extends BaseAty {
             Handler myHandler = new Handler();
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 Log.i("111", "onPageFinished: 方法被调用");
                 jia_expand.setVisibility(View.GONE);
                 yi_expand.setVisibility(View.GONE);
                 bing_expand.setVisibility(View.GONE);
-                if (!isAppPage(s)) {
+                if (!isAppPage(url)) {
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
@@ -663,8 +663,8 @@ public class ContracDetailViewShouAty extends BaseAty {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest requestac) {
-                String url = requestac.getUrl().toString();
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                String url = request.getUrl().toString();
                 if (url.startsWith("androidhtml")) {
                     int i = url.indexOf("id=") + 3;
                     String id = url.substring(i);
@@ -742,18 +742,18 @@ public class ContracDetailViewShouAty extends BaseAty {
 
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void getRecord(final String jj) {
+    public void getRecord(final String data) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dialogUtils.dismissProgressDialog();
-                Log.e("=====", jj);
-                if (JSONObject.parseObject(jj).getString("err") != null && JSONObject.parseObject(jj).getBoolean("err")) {
-                    Utils.Toast(JSONObject.parseObject(jj).getString("msg"));
+                Log.e("=====", data);
+                if (JSONObject.parseObject(data).getString("err") != null && JSONObject.parseObject(data).getBoolean("err")) {
+                    Utils.Toast(JSONObject.parseObject(data).getString("msg"));
                     dialogUtils.dismissProgressDialog();
                     return;
                 } else {
-                    contractDetailPojo = JSONObject.parseObject(jj, ContractDetailPojo.class);
+                    contractDetailPojo = JSONObject.parseObject(data, ContractDetailPojo.class);
                     boolean isSign = false;
                     int size = contractDetailPojo.getPeoArr().size();
                     if (size > 2) {

@@ -347,8 +347,7 @@ public class ContracDetailViewShouAty extends BaseAty {
                 if (res == null) {
                     dialogUtils.dismissProgressDialog();
                     cou = 0;
-                    JSONObject parseObject = JSONObject.parseObject(data);
-                    Utils.Toast(parseObject.getString("err"));
+                    Utils.Toast(JSONObject.parseObject(data).getString("err"));
                     qsOneFrag.dismissProgressDialog();
                     return;
                 }

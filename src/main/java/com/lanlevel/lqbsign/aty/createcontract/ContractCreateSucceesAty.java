@@ -1,7 +1,6 @@
 package com.lanlevel.lqbsign.aty.createcontract;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -42,8 +41,7 @@ public class ContractCreateSucceesAty extends BaseAty {
     public void setListener() {
         // Reads res and the two name strings that fillData stores, so fillData must already have
         // run. The code image is 400 by 400 pixels with no logo (null).
-        Bitmap createImage = CodeUtils.createImage(res, 400, 400, null);
-        res_qcore.setImageBitmap(createImage);
+        res_qcore.setImageBitmap(CodeUtils.createImage(res, 400, 400, null));
         contract_name.setText(contract_name1);
         contract_number.setText(contract_number1);
         go_contract_detail.setOnClickListener(new View.OnClickListener() {

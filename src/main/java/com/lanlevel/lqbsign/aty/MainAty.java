@@ -209,14 +209,14 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
 
 
     public void jieCompactList(String json, List<ContPo> list){
-        JSONObject t = new JSONObject();
-        t.put("list", list);
-        t.put("privateKey",  Config.getUserWalletAddress().getPrivateKey());
+        JSONObject params = new JSONObject();
+        params.put("list", list);
+        params.put("privateKey",  Config.getUserWalletAddress().getPrivateKey());
         runOnUiThread(() -> {
             if (!isAppPage(webView.getUrl())) {
                 return;
             }
-            webView.evaluateJavascript("javascript:web3Functions.jieCompactList(" + JSONObject.toJSONString(JSONObject.toJSONString(t)) + ")", new ValueCallback<String>() {
+            webView.evaluateJavascript("javascript:web3Functions.jieCompactList(" + JSONObject.toJSONString(JSONObject.toJSONString(params)) + ")", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
                     Log.e("valiozhaqiozhaque=:" , s);
@@ -443,7 +443,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
     }
 
 
-    private void alertPreRandomPass(Contract contact){
+    private void alertPreRandomPass(Contract contract){
         Dialog dialogFenX = new Dialog(this, R.style.DialogThemeHalfAlpa);
         View view = LayoutInflater.from(this).inflate(R.layout.random_pass_dialog, null);
         dialogFenX.setContentView(view);
@@ -465,8 +465,8 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
            @Override
            public void onClick(View v) {
                Bundle bundle = new Bundle();
-               bundle.putString("contractsJSON", JSONObject.toJSONString(contact));
-               bundle.putString("res", contact.getAddress());
+               bundle.putString("contractsJSON", JSONObject.toJSONString(contract));
+               bundle.putString("res", contract.getAddress());
                bundle.putString("o_ran_pass", ran_pass.getText().toString());
                bundle.putBoolean("isPre", true);
                Utils.startActivity(v.getContext() , ContracDetailViewShouAty.class, bundle);
@@ -878,16 +878,16 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
                 return true;
             }
         });
-        WebChromeClient c = new WebChromeClient(){
+        WebChromeClient webChromeClient = new WebChromeClient(){
 
             @Override
-            public void onReceivedTitle(WebView webView, String str) {
-                super.onReceivedTitle(webView, str);
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
-                return super.onJsAlert(webView, str, str2, jsResult);
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return super.onJsAlert(view, url, message, result);
             }
 
             @Nullable
@@ -897,7 +897,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
             }
         };
 
-        webView.setWebChromeClient(c);
+        webView.setWebChromeClient(webChromeClient);
         webView.loadUrl(detailUrl);
     }
 

@@ -314,8 +314,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
                     show_user_id.setImageResource(R.mipmap.icon_open);
                 }else{
                     showId = false;
-                    String str = Config.getUserInfo().getNumber().substring(0, 6) + "******" + Config.getUserInfo().getNumber().substring(12, 18 );
-                    user_id_id.setText(str);
+                    user_id_id.setText(Config.getUserInfo().getNumber().substring(0, 6) + "******" + Config.getUserInfo().getNumber().substring(12, 18 ));
                     show_user_id.setImageResource(R.mipmap.yincang1);
                 }
 
@@ -614,7 +613,6 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
                     }
 
                     showNotEmptyView();
-                    Contract one = contracts.get(0);
                     // 找到含本人钱包地址的合同为止，之前的合同逐个检查托管状态
                     outer:
                     for (Contract con : contracts){
@@ -722,8 +720,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
     }
 
     private void idfsDecodeJiemiD(List<ContPo> list){
-        String bas = "";
-        jieCompactList(bas,list);
+        jieCompactList("", list);
     }
 
 

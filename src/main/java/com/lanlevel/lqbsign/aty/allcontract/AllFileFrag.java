@@ -151,17 +151,17 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
                     for (Contract contract : contractsNew) {
                         // Every ContPo whose id matches renames the contract, so with duplicate
                         // ids the last one wins.
-                        for (ContPo contractx : listnew) {
-                            if (contractx.getId() == contract.getContractId()) {
-                                contract.setName(contractx.getName());
+                        for (ContPo contPo : listnew) {
+                            if (contPo.getId() == contract.getContractId()) {
+                                contract.setName(contPo.getName());
                             }
                         }
                     }
                 }else{
                     for (Contract contract : contracts) {
-                        for (ContPo contractx : listnew) {
-                            if (contractx.getId() == contract.getContractId()) {
-                                contract.setName(contractx.getName());
+                        for (ContPo contPo : listnew) {
+                            if (contPo.getId() == contract.getContractId()) {
+                                contract.setName(contPo.getName());
                             }
                         }
                     }
@@ -181,8 +181,8 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
     /**
      * Hands the page-built decode list to the WebView; the private key is read from Config there.
      */
-    private void idfsDecodeJiemiD(List<ContPo> listNN) {
-        jieCompactList("", listNN);
+    private void idfsDecodeJiemiD(List<ContPo> list) {
+        jieCompactList("", list);
     }
 
     /**
@@ -190,12 +190,12 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
      * jieCompactList(String); the ValueCallback only logs the script's return value. WebView calls
      * must run on the UI thread, hence runOnUiThread.
      */
-    public void jieCompactList(final String privateKey, final List<ContPo> listNN) {
+    public void jieCompactList(final String privateKey, final List<ContPo> list) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("list", listNN);
+        jsonObject.put("list", list);
         jsonObject.put("privateKey", Config.getUserWalletAddress().getPrivateKey());
 
-        Log.e("[][][]:", String.valueOf(listNN.size()));
+        Log.e("[][][]:", String.valueOf(list.size()));
         // escape for use inside a single-quoted JS string literal
         String json = JSONObject.toJSONString(jsonObject).replace("\\", "\\\\").replace("'", "\\'");
         getActivity().runOnUiThread(() -> {
@@ -259,16 +259,16 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
         // the contract address and the whole contract as JSON.
         allContractAdapter = new AllContractAdapter(getContext(), contracts, (view, contract, index) -> {
             if (Config.getUserWalletAddressOrNull() != null) {
-                boolean v = true;
+                boolean isRandom = true;
                 if (contract != null) {
                     for (Contract.CertificationsBean certificationsBean : contract.getCertifications()) {
                         if (certificationsBean.getPwd() != null && certificationsBean.getPwd().toUpperCase().equals("public".toUpperCase())) {
-                            v = false;
+                            isRandom = false;
                             break;
                         }
                     }
                 }
-                if (!v) {
+                if (!isRandom) {
                     alertUnAuth();
                 } else {
                     Bundle bundle = new Bundle();
@@ -437,17 +437,17 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
     }
 
     @Override
-    public void onRequestSuccess(String request, int requestId) throws Exception {
+    public void onRequestSuccess(String result, int requestId) throws Exception {
         try {
             // Empty bodies are ignored. Page 1 replaces contracts; later pages go into
             // contractsNew and are appended to contracts.
-            if (!TextUtils.isEmpty(request)) {
+            if (!TextUtils.isEmpty(result)) {
                 if (requestId == 0) {
                     dialogUtils.dismissProgressDialog();
                     if (pageNo == 1) {
-                        contracts = JSONArray.parseArray(JSONObject.parseObject(request).getJSONArray("data").toJSONString(), Contract.class);
+                        contracts = JSONArray.parseArray(JSONObject.parseObject(result).getJSONArray("data").toJSONString(), Contract.class);
                     } else {
-                        JSONObject jsonObject = JSONObject.parseObject(request);
+                        JSONObject jsonObject = JSONObject.parseObject(result);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         contractsNew = JSONArray.parseArray(jsonArray.toJSONString(), Contract.class);
                         contracts.addAll(contractsNew);
@@ -461,7 +461,7 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
                     }
                     showNotEmptyView();
                     if (Config.getUserWalletAddressOrNull() != null) {
-                        boolean v = true;
+                        boolean notMine = true;
                         // Scans until some certification address equals the wallet address,
                         // ignoring case. That match breaks out of both loops and goes on to
                         // decoding.
@@ -469,12 +469,12 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
                             for (Contract.CertificationsBean certificationsBean : contract.getCertifications()) {
                                 if (Config.getUserWalletAddressOrNull() != null) {
                                     if (certificationsBean.getAddress() != null && certificationsBean.getAddress().toUpperCase().equals(Config.getUserWalletAddress().getAddress().toUpperCase())) {
-                                        v = false;
+                                        notMine = false;
                                         break;
                                     }
                                 }
                             }
-                            if (!v) {
+                            if (!notMine) {
                                 break;
                             }
                             // no certification of this contract belongs to the wallet: show the list without decoding
@@ -543,17 +543,17 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
     }
 
     @Override
-    public void onRequestFail(String request, String response, int requestId) {
+    public void onRequestFail(String message, String detail, int requestId) {
         // The refresh ends, and a page that failed to load is asked for again by the next load.
         if (pageNo > 1) {
             --pageNo;
         }
         lRecyclerView.refreshComplete(pageSize);
         // The literal text "null" means no message, so the response is shown instead.
-        if (!"null".equals(request)) {
-            Utils.Toast(request);
+        if (!"null".equals(message)) {
+            Utils.Toast(message);
         } else {
-            Utils.Toast(response);
+            Utils.Toast(detail);
         }
     }
 

@@ -236,8 +236,8 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
         dialogFenX.setCanceledOnTouchOutside(false);
         dialogFenX.setCancelable(false);
         dialogFenX.show();
-        Button button = (Button) view.findViewById(R.id.go_auth_id);
-        ImageView imageView = (ImageView) view.findViewById(R.id.cancel);
+        Button button = view.findViewById(R.id.go_auth_id);
+        ImageView imageView = view.findViewById(R.id.cancel);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

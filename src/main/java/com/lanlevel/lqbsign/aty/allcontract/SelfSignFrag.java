@@ -189,18 +189,18 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
             } else {
 
 
-                boolean boo = true;
+                boolean isRandom = true;
                 if (contract != null) {
 
                     for (Contract.CertificationsBean cert : contract.getCertifications()) {
                         if (cert.getPwd() != null && cert.getPwd().toUpperCase().equals("public".toUpperCase())) {
-                            boo = false;
+                            isRandom = false;
                             break;
                         }
                     }
                 }
 
-                if (!boo) {
+                if (!isRandom) {
                     alertUnAuth();
 
                 } else {
@@ -400,15 +400,15 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
                             boolean noCont = true;
 
                             for (Contract contract : contracts) {
-                                boolean bo = false;
+                                boolean mine = false;
                                 for (Contract.CertificationsBean cert : contract.getCertifications()) {
                                     if (Config.getUserWalletAddressOrNull() != null && cert.getAddress() != null && cert.getAddress().toUpperCase().equals(Config.getUserWalletAddress().getAddress().toUpperCase())) {
-                                        bo = true;
+                                        mine = true;
                                         break;
                                     }
                                 }
 
-                                if (bo) {
+                                if (mine) {
                                     break;
                                 }
 
@@ -526,19 +526,19 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
 
     }
 
-    private void idfsDecodeJiemiD(List<ContPo> contracts) {
+    private void idfsDecodeJiemiD(List<ContPo> list) {
 
-        jieCompactList("", contracts);
+        jieCompactList("", list);
 
     }
 
 
-    public void jieCompactList(final String json, List<ContPo> contractsParaValue) {
+    public void jieCompactList(final String json, List<ContPo> list) {
         final JSONObject jo_args = new JSONObject();
 
-        jo_args.put("list", contractsParaValue);
+        jo_args.put("list", list);
         jo_args.put("privateKey", Config.getUserWalletAddress().getPrivateKey());
-        Log.e("[][][]:", String.valueOf(contractsParaValue.size()));
+        Log.e("[][][]:", String.valueOf(list.size()));
         SelfSignFrag frag = this;
         // the JSON text is passed as an escaped JavaScript string literal
         getActivity().runOnUiThread(() -> frag.webView.evaluateJavascript("javascript:web3Functions.jieCompactList(" + JSONObject.toJSONString(JSONObject.toJSONString(jo_args)) + ")", new ValueCallback<String>() {

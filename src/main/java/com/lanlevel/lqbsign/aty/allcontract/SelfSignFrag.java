@@ -180,11 +180,10 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
     @Override
     public void fillData() {
         dialogUtils.showProgressDialog();
-        SelfSignFrag frag = SelfSignFrag.this;
 
         allContractAdapter = new AllContractAdapter(getContext(), contracts, (view, contract, position) -> {
             if (Config.getUserWalletAddressOrNull() == null) {
-                Utils.startActivity(frag.getContext(), MyPrivateKeyAty.class);
+                Utils.startActivity(getContext(), MyPrivateKeyAty.class);
                 Utils.Toast("请先进行私钥找回!");
             } else {
 
@@ -295,8 +294,7 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
                     JSONObject jo_args = JSONObject.parseObject(args);
 
                     try {
-                        AsynServiceHandler asyn_handler;
-                        asyn_handler = new AsynServiceHandlerImpl();
+                        AsynServiceHandler asyn_handler = new AsynServiceHandlerImpl();
                         asyn_handler.setKey(query);
                         asyn_handler.setService(jo_cmd.getString("service"));
                         asyn_handler.setAction(jo_cmd.getString("action"));
@@ -304,8 +302,7 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
                         asyn_handler.setWebView(webView);
                         asyn_handler.setMessageHandler(myHandler);
 
-                        int cnt = 0;
-                        new Thread(asyn_handler, "asyn_" + cnt).start();
+                        new Thread(asyn_handler, "asyn_0").start();
                         return true;
 
                     } catch (Exception e) {
@@ -539,9 +536,8 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
         jo_args.put("list", list);
         jo_args.put("privateKey", Config.getUserWalletAddress().getPrivateKey());
         Log.e("[][][]:", String.valueOf(list.size()));
-        SelfSignFrag frag = this;
         // the JSON text is passed as an escaped JavaScript string literal
-        getActivity().runOnUiThread(() -> frag.webView.evaluateJavascript("javascript:web3Functions.jieCompactList(" + JSONObject.toJSONString(JSONObject.toJSONString(jo_args)) + ")", new ValueCallback<String>() {
+        getActivity().runOnUiThread(() -> webView.evaluateJavascript("javascript:web3Functions.jieCompactList(" + JSONObject.toJSONString(JSONObject.toJSONString(jo_args)) + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
                 Log.e("valiozhaqiozhaque=:", s);

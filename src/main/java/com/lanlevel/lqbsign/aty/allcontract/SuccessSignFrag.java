@@ -153,7 +153,7 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
         dialogFenX.setCancelable(false);
         dialogFenX.show();
 
-        Button btn_customer_alert_set = view.findViewById(R.id.go_auth_id);
+        Button go_auth_id = view.findViewById(R.id.go_auth_id);
         ImageView cancel = view.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
                 dialogFenX.dismiss();
             }
         });
-        btn_customer_alert_set.setOnClickListener(new View.OnClickListener() {
+        go_auth_id.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Utils.startActivity(v.getContext() , AuthCenterViewPagerAty.class);
@@ -171,7 +171,7 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
 
     @Override
     public void fillData() {
-        allContractAdapter = new AllContractAdapter(getContext(), contracts, (view, contract, i) -> {
+        allContractAdapter = new AllContractAdapter(getContext(), contracts, (view, contract, position) -> {
 
             // Without a wallet address the contract cannot be opened, so the user is sent to
             // private key recovery first.
@@ -287,10 +287,10 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String Url = request.getUrl().toString();
-                if (Url.startsWith("androidhtml")) {
+                String url = request.getUrl().toString();
+                if (url.startsWith("androidhtml")) {
 
-                    String key = Url.substring(Url.indexOf("id=") + 3);
+                    String key = url.substring(url.indexOf("id=") + 3);
                     String cmd = AppJavascriptInterface.getCmdOnce(key);
                     String args = AppJavascriptInterface.getArgOnce(key);
 
@@ -321,15 +321,15 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
                 } else {
                     // Only same-origin pages load inside; any other URL is consumed and nothing
                     // loads.
-                    if (isAppPage(Url)) {
-                        view.loadUrl(Url);
+                    if (isAppPage(url)) {
+                        view.loadUrl(url);
                     }
                     return true;
                 }
             }
         });
 
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -347,7 +347,7 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
             }
         };
         //设置交互对象
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(webChromeClient);
 
         String urlParagram = APP_PAGE_URL;
         webView.loadUrl(urlParagram);
@@ -483,15 +483,15 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
 
     /**
      * Called from page JavaScript, which runs off the UI thread, so list updates are moved to the
-     * UI thread. str is a JSON array of ContPo.
+     * UI thread. json is a JSON array of ContPo.
      */
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void jieCompactList(final String str){
+    public void jieCompactList(final String json){
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                List<ContPo> contAllPo = JSONArray.parseArray(str , ContPo.class);
+                List<ContPo> contAllPo = JSONArray.parseArray(json , ContPo.class);
                 Log.e("" , "=====" + contAllPo.size());
 
                 if (pageNo != 1) {
@@ -531,9 +531,9 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
      * is not read.
      */
     public void jieCompactList(String args , List<ContPo> contPos) {
-        JSONObject org = new JSONObject();
-        org.put("list" , contPos);
-        org.put("privateKey" , Config.getUserWalletAddress().getPrivateKey());
+        JSONObject params = new JSONObject();
+        params.put("list" , contPos);
+        params.put("privateKey" , Config.getUserWalletAddress().getPrivateKey());
         Log.e("[][][]:" , String.valueOf(contPos.size()));
         // WebView must be driven from the UI thread.
         getActivity().runOnUiThread(() -> {
@@ -543,7 +543,7 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
                 return;
             }
             // 以转义后的 JS 字符串字面量传参
-            String command = "javascript:web3Functions.jieCompactList(" + JSONObject.toJSONString(JSONObject.toJSONString(org)) + ")";
+            String command = "javascript:web3Functions.jieCompactList(" + JSONObject.toJSONString(JSONObject.toJSONString(params)) + ")";
             webView.evaluateJavascript(command, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
@@ -556,17 +556,17 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
     }
 
     @Override
-    public void onRequestFail(String result, String methodName, int methodType) {
+    public void onRequestFail(String message, String detail, int methodType) {
         // The refresh ends, and a page that failed to load is asked for again by the next load.
         if (pageNo > 1) {
             pageNo--;
         }
         lRecyclerView.refreshComplete(pageSize);
-        // A literal "null" body has no message, so the method name is shown instead.
-        if ("null".equals(result)) {
-            Utils.Toast(methodName);
+        // A literal "null" message means there is none, so the detail is shown instead.
+        if ("null".equals(message)) {
+            Utils.Toast(detail);
         }else {
-            Utils.Toast(result);
+            Utils.Toast(message);
         }
     }
 

@@ -349,8 +349,7 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
         //设置交互对象
         webView.setWebChromeClient(webChromeClient);
 
-        String urlParagram = APP_PAGE_URL;
-        webView.loadUrl(urlParagram);
+        webView.loadUrl(APP_PAGE_URL);
     }
 
     private boolean isAppPage(String url) {

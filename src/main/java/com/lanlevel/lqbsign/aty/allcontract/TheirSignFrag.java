@@ -172,8 +172,8 @@ public class TheirSignFrag extends BaseFrag implements OnRefreshListener, OnLoad
         dialogFenX.setCancelable(false);
         dialogFenX.show();
         Button go_auth_id = view.findViewById(R.id.go_auth_id);
-        ImageView cancle = view.findViewById(R.id.cancel);
-        cancle.setOnClickListener(new View.OnClickListener() {
+        ImageView cancel = view.findViewById(R.id.cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogFenX.dismiss();
@@ -338,7 +338,7 @@ public class TheirSignFrag extends BaseFrag implements OnRefreshListener, OnLoad
         });
 
 
-        WebChromeClient mWebViewClient = new WebChromeClient() {
+        WebChromeClient webChromeClient = new WebChromeClient() {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -359,7 +359,7 @@ public class TheirSignFrag extends BaseFrag implements OnRefreshListener, OnLoad
                 return null;
             }
         };
-        webView.setWebChromeClient(mWebViewClient);
+        webView.setWebChromeClient(webChromeClient);
         webView.loadUrl(WEB_APP_URL);
 
 
@@ -404,14 +404,14 @@ public class TheirSignFrag extends BaseFrag implements OnRefreshListener, OnLoad
 
                         //判断是否是新用户--->判断合同方是不是有黑洞地址，有黑洞并且钱包不存在直接展示
                         for (Contract contract : contracts) {
-                            boolean flags = false;
+                            boolean mine = false;
                             for (Contract.CertificationsBean certificationsBean : contract.getCertifications()) {
                                 if (Config.getUserWalletAddressOrNull() != null && certificationsBean.getAddress() != null && certificationsBean.getAddress().toUpperCase().equals(Config.getUserWalletAddress().getAddress().toUpperCase())) {
-                                    flags = true;
+                                    mine = true;
                                     break;
                                 }
                             }
-                            if (flags) {
+                            if (mine) {
                                 break;
                             }
 

@@ -309,10 +309,8 @@ public class TheirSignFrag extends BaseFrag implements OnRefreshListener, OnLoad
                 String url = request.getUrl().toString();
                 if (url.startsWith("androidhtml")) {
                     String id = url.substring(url.indexOf("id=") + 3);
-                    String cmdStr = null;
-                    String argStr = null;
-                    cmdStr = AppJavascriptInterface.getCmdOnce(id);
-                    argStr = AppJavascriptInterface.getArgOnce(id);
+                    String cmdStr = AppJavascriptInterface.getCmdOnce(id);
+                    String argStr = AppJavascriptInterface.getArgOnce(id);
                     JSONObject cmdObj = JSONObject.parseObject(cmdStr);
                     JSONObject argObj = JSONObject.parseObject(argStr);
                     try {

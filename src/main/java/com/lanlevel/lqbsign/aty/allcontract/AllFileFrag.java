@@ -379,7 +379,7 @@ public class AllFileFrag extends BaseFrag implements OnRefreshListener, OnLoadMo
                         asynServiceHandler.setWebView(webView);
                         asynServiceHandler.setMessageHandler(myHandler);
                         // Each command runs on its own thread, always named "asyn_0".
-                        Thread thread = new Thread(asynServiceHandler, "asyn_" + 0);
+                        Thread thread = new Thread(asynServiceHandler, "asyn_0");
                         thread.start();
 
                     } catch (Exception e) {

@@ -310,7 +310,7 @@ public class SuccessSignFrag extends BaseFrag implements OnRefreshListener ,OnLo
                         asynServiceHandler.setMessageHandler(myHandler);
 
                         // Each call gets its own thread; all of them are named "asyn_0".
-                        new Thread(asynServiceHandler, "asyn_" + 0).start();
+                        new Thread(asynServiceHandler, "asyn_0").start();
                         // Returning true keeps the WebView from trying to load the bridge URL.
                         return true;
                     } catch (Exception e) {

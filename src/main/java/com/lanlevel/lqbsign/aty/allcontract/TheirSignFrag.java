@@ -321,7 +321,7 @@ public class TheirSignFrag extends BaseFrag implements OnRefreshListener, OnLoad
                         handler.setArgs(argObj);
                         handler.setWebView(webView);
                         handler.setMessageHandler(myHandler);
-                        Thread t = new Thread(handler, "asyn_" + 0);
+                        Thread t = new Thread(handler, "asyn_0");
                         t.start();
                         return true;
                     } catch (Exception e) {

@@ -288,8 +288,8 @@ public class AllContractAdapter extends RecyclerView.Adapter<AllContractAdapter.
      * The item id equals the adapter position, so ids shift when items are inserted or removed.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
 

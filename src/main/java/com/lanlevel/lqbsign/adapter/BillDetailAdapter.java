@@ -132,8 +132,8 @@ public class BillDetailAdapter extends RecyclerView.Adapter<BillDetailAdapter.Mv
      * The item id equals the adapter position.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
 

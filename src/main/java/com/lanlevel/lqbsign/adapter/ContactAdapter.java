@@ -37,8 +37,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MviewHol
         res = context.getResources();
     }
 
-    public void setData(List<Contact> contracts) {
-        this.contacts = contracts;
+    public void setData(List<Contact> contacts) {
+        this.contacts = contacts;
     }
 
     @Override
@@ -85,8 +85,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MviewHol
      * The item id equals the adapter position, so it changes when the list shifts.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
 

@@ -59,17 +59,17 @@ public class ContractMainAdapter extends RecyclerView.Adapter<ContractMainAdapte
 
     @Override
     public void onBindViewHolder(ContractMainAdapter.MviewHolder holder, int position) {
-        final Contract c = contracts.get(position);
+        final Contract contract = contracts.get(position);
         // updateTime is taken as epoch milliseconds and shown as year-month-day only, e.g.
         // "yyyy-MM-dd".
-        holder.time.setText(DateUtil.parseDate(new Date(c.getUpdateTime()), "yyyy-MM-dd"));
-        holder.contract_address.setText(c.getAddress());
+        holder.time.setText(DateUtil.parseDate(new Date(contract.getUpdateTime()), "yyyy-MM-dd"));
+        holder.contract_address.setText(contract.getAddress());
         // A contract counts as private unless some certification's pwd equals "public", ignoring
         // case. The name is only set for private contracts while a wallet address is present.
         // Otherwise the layout's default (empty) text is put back.
         boolean isPrivate = true;
-        if(c!=null){
-            for(Contract.CertificationsBean cb:c.getCertifications()){
+        if(contract!=null){
+            for(Contract.CertificationsBean cb:contract.getCertifications()){
                 if(cb.getPwd() != null && cb.getPwd().toUpperCase().equals("public".toUpperCase())){
                     isPrivate = false;
                     break;
@@ -77,7 +77,7 @@ public class ContractMainAdapter extends RecyclerView.Adapter<ContractMainAdapte
             }
         }
         if (isPrivate && Config.getUserWalletAddressOrNull() != null) {
-            holder.contract_name.setText(c.getName());
+            holder.contract_name.setText(contract.getName());
         } else {
             holder.contract_name.setText("");
         }
@@ -85,7 +85,7 @@ public class ContractMainAdapter extends RecyclerView.Adapter<ContractMainAdapte
         // If several certifications share an identity, the last one wins. A missing real name
         // shows "未实名". The extra bing_ll row starts hidden.
         holder.bing_ll.setVisibility(View.GONE);
-        for (Contract.CertificationsBean cb : c.getCertifications()) {
+        for (Contract.CertificationsBean cb : contract.getCertifications()) {
             String name = cb.getRealName();
             if (name == null) {
                 name = "未实名";
@@ -98,7 +98,7 @@ public class ContractMainAdapter extends RecyclerView.Adapter<ContractMainAdapte
                     holder.from_contract_name.setText(name + " " + cb.getMobile());
                     // With more than two certifications the identity-2 party is also written into
                     // the extra bing_ll row, which is then made visible.
-                    if(c.getCertifications().size()>2){
+                    if(contract.getCertifications().size()>2){
                         holder.bing_ll.setVisibility(View.VISIBLE);
                         holder.to_contract_name1.setText(name + " " + cb.getMobile());
                     }
@@ -108,7 +108,7 @@ public class ContractMainAdapter extends RecyclerView.Adapter<ContractMainAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCallBack.click(v, c, position);
+                mCallBack.click(v, contract, position);
             }
         });
     }

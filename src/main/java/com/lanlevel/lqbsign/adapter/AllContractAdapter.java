@@ -308,13 +308,13 @@ public class AllContractAdapter extends RecyclerView.Adapter<AllContractAdapter.
 
         MviewHolder(View view) {
             super(view);
-            contract_name = (TextView) view.findViewById(R.id.contract_name);
-            contract_sign_date = (TextView) view.findViewById(R.id.contract_sign_date);
-            to_contract_icon1 = (TextView) view.findViewById(R.id.to_contract_icon1);
-            from_contract_name = (TextView) view.findViewById(R.id.from_contract_name);
-            to_contract_name = (TextView) view.findViewById(R.id.to_contract_name);
-            to_contract_name1 = (TextView) view.findViewById(R.id.to_contract_name1);
-            contract_status = (TextView) view.findViewById(R.id.contract_status);
+            contract_name = view.findViewById(R.id.contract_name);
+            contract_sign_date = view.findViewById(R.id.contract_sign_date);
+            to_contract_icon1 = view.findViewById(R.id.to_contract_icon1);
+            from_contract_name = view.findViewById(R.id.from_contract_name);
+            to_contract_name = view.findViewById(R.id.to_contract_name);
+            to_contract_name1 = view.findViewById(R.id.to_contract_name1);
+            contract_status = view.findViewById(R.id.contract_status);
         }
     }
 

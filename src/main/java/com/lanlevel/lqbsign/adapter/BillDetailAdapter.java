@@ -152,17 +152,17 @@ public class BillDetailAdapter extends RecyclerView.Adapter<BillDetailAdapter.Mv
 
         MviewHolder(View view) {
             super(view);
-            pay_description = (TextView) view.findViewById(R.id.pay_description);
-            pay_amount = (TextView) view.findViewById(R.id.pay_amount);
-            pay_source = (TextView) view.findViewById(R.id.pay_source);
-            bill_date = (TextView) view.findViewById(R.id.bill_date);
-            from_contract_name = (TextView) view.findViewById(R.id.from_contract_name);
-            to_contract_icon1 = (TextView) view.findViewById(R.id.to_contract_icon1);
-            to_contract_name = (TextView) view.findViewById(R.id.to_contract_name);
-            to_contract_name1 = (TextView) view.findViewById(R.id.to_contract_name1);
-            bill_pay_type_icon = (ImageView) view.findViewById(R.id.bill_pay_type_icon);
-            sign_contact = (LinearLayout) view.findViewById(R.id.sign_contact);
-            pay_ll = (LinearLayout) view.findViewById(R.id.pay_ll);
+            pay_description = view.findViewById(R.id.pay_description);
+            pay_amount = view.findViewById(R.id.pay_amount);
+            pay_source = view.findViewById(R.id.pay_source);
+            bill_date = view.findViewById(R.id.bill_date);
+            from_contract_name = view.findViewById(R.id.from_contract_name);
+            to_contract_icon1 = view.findViewById(R.id.to_contract_icon1);
+            to_contract_name = view.findViewById(R.id.to_contract_name);
+            to_contract_name1 = view.findViewById(R.id.to_contract_name1);
+            bill_pay_type_icon = view.findViewById(R.id.bill_pay_type_icon);
+            sign_contact = view.findViewById(R.id.sign_contact);
+            pay_ll = view.findViewById(R.id.pay_ll);
         }
     }
 

@@ -99,11 +99,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MviewHol
 
         MviewHolder(View view) {
             super(view);
-            contact_name = (TextView) view.findViewById(R.id.contact_name);
-            contact_mobile = (TextView) view.findViewById(R.id.contact_mobile);
-            contact_address = (TextView) view.findViewById(R.id.contact_address);
-            contact_contract_list = (Button) view.findViewById(R.id.contact_contract_list);
-            contact_initiate_contract = (Button) view.findViewById(R.id.contact_initiate_contract);
+            contact_name = view.findViewById(R.id.contact_name);
+            contact_mobile = view.findViewById(R.id.contact_mobile);
+            contact_address = view.findViewById(R.id.contact_address);
+            contact_contract_list = view.findViewById(R.id.contact_contract_list);
+            contact_initiate_contract = view.findViewById(R.id.contact_initiate_contract);
         }
     }
 

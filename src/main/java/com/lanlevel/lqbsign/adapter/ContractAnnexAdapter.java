@@ -121,11 +121,11 @@ public class ContractAnnexAdapter extends RecyclerView.Adapter<ContractAnnexAdap
         ImageView down_annex;
         public MviewHolder(View itemView) {
             super(itemView);
-            annex_type = (TextView) itemView.findViewById(R.id.annex_type);
-            annex_name = (TextView) itemView.findViewById(R.id.annex_name);
-            annex_info = (TextView) itemView.findViewById(R.id.annex_info);
-            del_annex = (ImageView) itemView.findViewById(R.id.del_annex);
-            down_annex = (ImageView) itemView.findViewById(R.id.down_annex);
+            annex_type = itemView.findViewById(R.id.annex_type);
+            annex_name = itemView.findViewById(R.id.annex_name);
+            annex_info = itemView.findViewById(R.id.annex_info);
+            del_annex = itemView.findViewById(R.id.del_annex);
+            down_annex = itemView.findViewById(R.id.down_annex);
         }
     }
 }

@@ -133,13 +133,13 @@ public class ContractMainAdapter extends RecyclerView.Adapter<ContractMainAdapte
 
         public MviewHolder(View itemView) {
             super(itemView);
-            contract_name = (TextView) itemView.findViewById(R.id.contract_name);
-            from_contract_name = (TextView) itemView.findViewById(R.id.from_contract_name);
-            to_contract_name = (TextView) itemView.findViewById(R.id.to_contract_name);
-            to_contract_name1 = (TextView) itemView.findViewById(R.id.to_contract_name1);
-            bing_ll = (LinearLayout) itemView.findViewById(R.id.bing_ll);
-            time = (TextView) itemView.findViewById(R.id.time);
-            contract_address = (TextView) itemView.findViewById(R.id.contract_address);
+            contract_name = itemView.findViewById(R.id.contract_name);
+            from_contract_name = itemView.findViewById(R.id.from_contract_name);
+            to_contract_name = itemView.findViewById(R.id.to_contract_name);
+            to_contract_name1 = itemView.findViewById(R.id.to_contract_name1);
+            bing_ll = itemView.findViewById(R.id.bing_ll);
+            time = itemView.findViewById(R.id.time);
+            contract_address = itemView.findViewById(R.id.contract_address);
         }
     }
 }

@@ -88,9 +88,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MviewHol
 
         public MviewHolder(View itemView) {
             super(itemView);
-            message_time = (TextView) itemView.findViewById(R.id.message_time);
-            message_content = (TextView) itemView.findViewById(R.id.message_content);
-            message_title = (TextView) itemView.findViewById(R.id.message_title);
+            message_time = itemView.findViewById(R.id.message_time);
+            message_content = itemView.findViewById(R.id.message_content);
+            message_title = itemView.findViewById(R.id.message_title);
 
         }
     }

@@ -209,14 +209,14 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
 
 
     public void jieCompactList(String json, List<ContPo> list){
-        JSONObject t = new JSONObject();
-        t.put("list", list);
-        t.put("privateKey",  Config.getUserWalletAddress().getPrivateKey());
+        JSONObject params = new JSONObject();
+        params.put("list", list);
+        params.put("privateKey",  Config.getUserWalletAddress().getPrivateKey());
         runOnUiThread(() -> {
             if (!isAppPage(webView.getUrl())) {
                 return;
             }
-            webView.evaluateJavascript("javascript:web3Functions.jieCompactList(" + JSONObject.toJSONString(JSONObject.toJSONString(t)) + ")", new ValueCallback<String>() {
+            webView.evaluateJavascript("javascript:web3Functions.jieCompactList(" + JSONObject.toJSONString(JSONObject.toJSONString(params)) + ")", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
                     Log.e("valiozhaqiozhaque=:" , s);
@@ -314,8 +314,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
                     show_user_id.setImageResource(R.mipmap.icon_open);
                 }else{
                     showId = false;
-                    String str = Config.getUserInfo().getNumber().substring(0, 6) + "******" + Config.getUserInfo().getNumber().substring(12, 18 );
-                    user_id_id.setText(str);
+                    user_id_id.setText(Config.getUserInfo().getNumber().substring(0, 6) + "******" + Config.getUserInfo().getNumber().substring(12, 18 ));
                     show_user_id.setImageResource(R.mipmap.yincang1);
                 }
 
@@ -443,7 +442,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
     }
 
 
-    private void alertPreRandomPass(Contract contact){
+    private void alertPreRandomPass(Contract contract){
         Dialog dialogFenX = new Dialog(this, R.style.DialogThemeHalfAlpa);
         View view = LayoutInflater.from(this).inflate(R.layout.random_pass_dialog, null);
         dialogFenX.setContentView(view);
@@ -465,8 +464,8 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
            @Override
            public void onClick(View v) {
                Bundle bundle = new Bundle();
-               bundle.putString("contractsJSON", JSONObject.toJSONString(contact));
-               bundle.putString("res", contact.getAddress());
+               bundle.putString("contractsJSON", JSONObject.toJSONString(contract));
+               bundle.putString("res", contract.getAddress());
                bundle.putString("o_ran_pass", ran_pass.getText().toString());
                bundle.putBoolean("isPre", true);
                Utils.startActivity(v.getContext() , ContracDetailViewShouAty.class, bundle);
@@ -614,7 +613,6 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
                     }
 
                     showNotEmptyView();
-                    Contract one = contracts.get(0);
                     // 找到含本人钱包地址的合同为止，之前的合同逐个检查托管状态
                     outer:
                     for (Contract con : contracts){
@@ -722,8 +720,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
     }
 
     private void idfsDecodeJiemiD(List<ContPo> list){
-        String bas = "";
-        jieCompactList(bas,list);
+        jieCompactList("", list);
     }
 
 
@@ -878,16 +875,16 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
                 return true;
             }
         });
-        WebChromeClient c = new WebChromeClient(){
+        WebChromeClient webChromeClient = new WebChromeClient(){
 
             @Override
-            public void onReceivedTitle(WebView webView, String str) {
-                super.onReceivedTitle(webView, str);
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
-                return super.onJsAlert(webView, str, str2, jsResult);
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return super.onJsAlert(view, url, message, result);
             }
 
             @Nullable
@@ -897,7 +894,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
             }
         };
 
-        webView.setWebChromeClient(c);
+        webView.setWebChromeClient(webChromeClient);
         webView.loadUrl(detailUrl);
     }
 

@@ -180,27 +180,26 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
     @Override
     public void fillData() {
         dialogUtils.showProgressDialog();
-        SelfSignFrag frag = SelfSignFrag.this;
 
         allContractAdapter = new AllContractAdapter(getContext(), contracts, (view, contract, position) -> {
             if (Config.getUserWalletAddressOrNull() == null) {
-                Utils.startActivity(frag.getContext(), MyPrivateKeyAty.class);
+                Utils.startActivity(getContext(), MyPrivateKeyAty.class);
                 Utils.Toast("请先进行私钥找回!");
             } else {
 
 
-                boolean boo = true;
+                boolean isRandom = true;
                 if (contract != null) {
 
                     for (Contract.CertificationsBean cert : contract.getCertifications()) {
                         if (cert.getPwd() != null && cert.getPwd().toUpperCase().equals("public".toUpperCase())) {
-                            boo = false;
+                            isRandom = false;
                             break;
                         }
                     }
                 }
 
-                if (!boo) {
+                if (!isRandom) {
                     alertUnAuth();
 
                 } else {
@@ -295,8 +294,7 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
                     JSONObject jo_args = JSONObject.parseObject(args);
 
                     try {
-                        AsynServiceHandler asyn_handler;
-                        asyn_handler = new AsynServiceHandlerImpl();
+                        AsynServiceHandler asyn_handler = new AsynServiceHandlerImpl();
                         asyn_handler.setKey(query);
                         asyn_handler.setService(jo_cmd.getString("service"));
                         asyn_handler.setAction(jo_cmd.getString("action"));
@@ -304,8 +302,7 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
                         asyn_handler.setWebView(webView);
                         asyn_handler.setMessageHandler(myHandler);
 
-                        int cnt = 0;
-                        new Thread(asyn_handler, "asyn_" + cnt).start();
+                        new Thread(asyn_handler, "asyn_0").start();
                         return true;
 
                     } catch (Exception e) {
@@ -400,15 +397,15 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
                             boolean noCont = true;
 
                             for (Contract contract : contracts) {
-                                boolean bo = false;
+                                boolean mine = false;
                                 for (Contract.CertificationsBean cert : contract.getCertifications()) {
                                     if (Config.getUserWalletAddressOrNull() != null && cert.getAddress() != null && cert.getAddress().toUpperCase().equals(Config.getUserWalletAddress().getAddress().toUpperCase())) {
-                                        bo = true;
+                                        mine = true;
                                         break;
                                     }
                                 }
 
-                                if (bo) {
+                                if (mine) {
                                     break;
                                 }
 
@@ -526,22 +523,21 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
 
     }
 
-    private void idfsDecodeJiemiD(List<ContPo> contracts) {
+    private void idfsDecodeJiemiD(List<ContPo> list) {
 
-        jieCompactList("", contracts);
+        jieCompactList("", list);
 
     }
 
 
-    public void jieCompactList(final String json, List<ContPo> contractsParaValue) {
+    public void jieCompactList(final String json, List<ContPo> list) {
         final JSONObject jo_args = new JSONObject();
 
-        jo_args.put("list", contractsParaValue);
+        jo_args.put("list", list);
         jo_args.put("privateKey", Config.getUserWalletAddress().getPrivateKey());
-        Log.e("[][][]:", String.valueOf(contractsParaValue.size()));
-        SelfSignFrag frag = this;
+        Log.e("[][][]:", String.valueOf(list.size()));
         // the JSON text is passed as an escaped JavaScript string literal
-        getActivity().runOnUiThread(() -> frag.webView.evaluateJavascript("javascript:web3Functions.jieCompactList(" + JSONObject.toJSONString(JSONObject.toJSONString(jo_args)) + ")", new ValueCallback<String>() {
+        getActivity().runOnUiThread(() -> webView.evaluateJavascript("javascript:web3Functions.jieCompactList(" + JSONObject.toJSONString(JSONObject.toJSONString(jo_args)) + ")", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
                 Log.e("valiozhaqiozhaque=:", s);

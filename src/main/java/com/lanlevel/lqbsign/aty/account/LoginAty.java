@@ -200,9 +200,9 @@ public class LoginAty extends BaseAty implements HttpRequestCallback<Object> {
         webView.getSettings().setDomStorageEnabled(true);
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String
-                    s2, String s3, long l) {
-                Log.e("===", s);
+            public void onDownloadStart(String url, String userAgent, String
+                    contentDisposition, String mimetype, long contentLength) {
+                Log.e("===", url);
             }
         });
         webView.getSettings().setDatabaseEnabled(true);

@@ -266,11 +266,11 @@ public class AccountBalanceAty extends BaseAty implements HttpRequestCallback<Ob
     }
 
     @Override
-    public void onRequestFail(String errorCode, String errorMessage, int type) {
-        if (!"null".equals(errorCode)) {
-            Utils.Toast(errorCode);
+    public void onRequestFail(String message, String detail, int type) {
+        if (!"null".equals(message)) {
+            Utils.Toast(message);
         } else {
-            Utils.Toast(errorMessage);
+            Utils.Toast(detail);
         }
     }
 }

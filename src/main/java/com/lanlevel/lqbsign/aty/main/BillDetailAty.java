@@ -130,11 +130,11 @@ public class BillDetailAty extends BaseAty implements OnRefreshListener, OnLoadM
     }
 
     @Override
-    public void onRequestFail(String msg, String request, int requestCode) {
+    public void onRequestFail(String msg, String detail, int requestCode) {
         dialogUtils.dismissProgressDialog();
-        // A message that is the text "null" is replaced by the request text.
+        // A message that is the text "null" is replaced by the detail text.
         if (!"null".equals(msg)) Utils.Toast(msg);
-        else Utils.Toast(request);
+        else Utils.Toast(detail);
     }
 
     @Override

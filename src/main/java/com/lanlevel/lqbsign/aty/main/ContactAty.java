@@ -161,10 +161,10 @@ public class ContactAty extends BaseAty implements OnRefreshListener, OnLoadMore
     }
 
     @Override
-    public void onRequestFail(String msg, String request, int requestCode) {
-        // A message that is the text "null" is replaced by the request text.
+    public void onRequestFail(String msg, String detail, int requestCode) {
+        // A message that is the text "null" is replaced by the detail text.
         if (!"null".equals(msg)) Utils.Toast(msg);
-        else Utils.Toast(request);
+        else Utils.Toast(detail);
     }
 
     @Override

@@ -482,11 +482,11 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
     }
 
     @Override
-    public void onRequestFail(String errorCode, String errorMsg, int requestType) {
-        if (!"null".equals(errorCode))
-            Utils.Toast(errorCode);
+    public void onRequestFail(String message, String detail, int requestType) {
+        if (!"null".equals(message))
+            Utils.Toast(message);
         else {
-            Utils.Toast(errorMsg);
+            Utils.Toast(detail);
         }
     }
 

@@ -125,13 +125,13 @@ public class InkSignAty extends BaseAty implements HttpRequestCallback<Object> {
     }
 
     @Override
-    public void onRequestFail(String errorJsonString, String errorMsg, int idx) {
+    public void onRequestFail(String message, String detail, int idx) {
         // The literal string "null", not a null reference, marks an empty error body. In that case
         // the plain message is shown instead.
-        if (!"null".equals(errorJsonString)) {
-            Utils.Toast(errorJsonString);
+        if (!"null".equals(message)) {
+            Utils.Toast(message);
         } else {
-            Utils.Toast(errorMsg);
+            Utils.Toast(detail);
         }
     }
 

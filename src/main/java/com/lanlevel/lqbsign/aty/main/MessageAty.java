@@ -128,11 +128,11 @@ public class MessageAty extends BaseAty implements OnRefreshListener,
     }
 
     @Override
-    public void onRequestFail(String errorJsonString, String errorMsg, int idx) {
-        if (!"null".equals(errorJsonString)) {
-            Utils.Toast(errorJsonString);
+    public void onRequestFail(String message, String detail, int idx) {
+        if (!"null".equals(message)) {
+            Utils.Toast(message);
         } else {
-            Utils.Toast(errorMsg);
+            Utils.Toast(detail);
         }
     }
 

@@ -261,7 +261,7 @@ public class MyPrivateKeyAty extends BaseAty implements HttpRequestCallback<Obje
     }
 
     @Override
-    public void onRequestFail(String errorJsonString, String errorMsg, int idx) {
+    public void onRequestFail(String message, String detail, int idx) {
         // Every failure dismisses the progress dialog, and a failed idx 0 also closes the password
         // dialog. The "null" string rule then picks which message to show.
         if (idx != 0) {
@@ -270,10 +270,10 @@ public class MyPrivateKeyAty extends BaseAty implements HttpRequestCallback<Obje
             dialogFenX.dismiss();
             dialogUtils.dismissProgressDialog();
         }
-        if (!"null".equals(errorJsonString)) {
-            Utils.Toast(errorJsonString);
+        if (!"null".equals(message)) {
+            Utils.Toast(message);
         } else {
-            Utils.Toast(errorMsg);
+            Utils.Toast(detail);
         }
     }
 

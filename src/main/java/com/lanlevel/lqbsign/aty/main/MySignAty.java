@@ -308,7 +308,7 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
     }
 
     @Override
-    public void onRequestFail(String result, String data, int requestType) {
+    public void onRequestFail(String message, String detail, int requestType) {
         switch (requestType) {
             case 0:
                 dialogUtils.dismissProgressDialog();
@@ -323,10 +323,10 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
                 dialogUtils.dismissProgressDialog();
                 break;
         }
-        if (!"null".equals(result)) {
-            Utils.Toast(result);
+        if (!"null".equals(message)) {
+            Utils.Toast(message);
         } else {
-            Utils.Toast(data);
+            Utils.Toast(detail);
         }
     }
 

@@ -90,7 +90,7 @@ public class PrivateHostKeyAty extends BaseAty implements HttpRequestCallback<Ob
     }
 
     @Override
-    public void onRequestFail(String result, String data, int requestType) {
+    public void onRequestFail(String message, String detail, int requestType) {
         switch (requestType) {
             case 0:
                 dialogUtils.dismissProgressDialog();
@@ -100,10 +100,10 @@ public class PrivateHostKeyAty extends BaseAty implements HttpRequestCallback<Ob
                 break;
         }
 
-        if (!"null".equals(result)) {
-            Utils.Toast(result);
+        if (!"null".equals(message)) {
+            Utils.Toast(message);
         } else {
-            Utils.Toast(data);
+            Utils.Toast(detail);
 
         }
     }

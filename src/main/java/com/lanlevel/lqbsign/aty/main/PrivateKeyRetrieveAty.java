@@ -170,13 +170,13 @@ public class PrivateKeyRetrieveAty extends BaseAty implements HttpRequestCallbac
     }
 
     @Override
-    public void onRequestFail(String msg, String successMessage, int requestCode) {
+    public void onRequestFail(String msg, String detail, int requestCode) {
         dialogUtils.dismissProgressDialog();
-        // When msg is the literal text "null", successMessage is shown instead.
+        // When msg is the literal text "null", detail is shown instead.
         if (!"null".equals(msg)) {
             Utils.Toast(msg);
         } else {
-            Utils.Toast(successMessage);
+            Utils.Toast(detail);
         }
     }
 }

@@ -233,9 +233,9 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
         dialogFenX.setCanceledOnTouchOutside(false);
         dialogFenX.setCancelable(false);// 不能取消弹出框
         dialogFenX.show();
-        Button button = (Button) view.findViewById(R.id.confirm);
-        final EditText ran_pass = (EditText) view.findViewById(R.id.ran_pass);
-        ImageView cancel = (ImageView) view.findViewById(R.id.cancel);
+        Button button = view.findViewById(R.id.confirm);
+        final EditText ran_pass = view.findViewById(R.id.ran_pass);
+        ImageView cancel = view.findViewById(R.id.cancel);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -307,8 +307,8 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
         dialogFenX.setCanceledOnTouchOutside(false);
         dialogFenX.setCancelable(false);// 不能取消弹出框
         dialogFenX.show();
-        Button button = (Button) view.findViewById(R.id.confirm);
-        final EditText ran_pass = (EditText) view.findViewById(R.id.ran_pass);
+        Button button = view.findViewById(R.id.confirm);
+        final EditText ran_pass = view.findViewById(R.id.ran_pass);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

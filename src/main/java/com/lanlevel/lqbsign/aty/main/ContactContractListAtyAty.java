@@ -221,7 +221,7 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
                 && base.getPort() == current.getPort();
     }
 
-    private void alertUnAuth(final Contract contact) {
+    private void alertUnAuth(final Contract contract) {
         final Dialog dialogFenX = new Dialog(this, R.style.DialogThemeHalfAlpa);
         View view = LayoutInflater.from(this).inflate(R.layout.random_pass_dialog, null);
         dialogFenX.setContentView(view);
@@ -242,8 +242,8 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
                 dialogFenX.dismiss();
                 Bundle bundle = new Bundle();
                 bundle.putString("o_ran_pass", ran_pass.getText().toString().trim());
-                bundle.putString("contractsJSON", JSONObject.toJSONString(contact));
-                bundle.putString("res", contact.getAddress());
+                bundle.putString("contractsJSON", JSONObject.toJSONString(contract));
+                bundle.putString("res", contract.getAddress());
                 Utils.startActivity(view.getContext(), ContracDetailViewShouAty.class, bundle);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(ran_pass.getWindowToken(), 0);

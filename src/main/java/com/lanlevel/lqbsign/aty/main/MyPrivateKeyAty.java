@@ -170,16 +170,16 @@ public class MyPrivateKeyAty extends BaseAty implements HttpRequestCallback<Obje
             this.hostPass = host_pass.getText().toString();
             String confirmPass = host_conf_pass.getText().toString();
             //判断是否包含小写字母
-            Pattern vPattern = Pattern.compile(".*[a-z]+.*$");
+            Pattern lowerPattern = Pattern.compile(".*[a-z]+.*$");
             //判断是否包含大写字母
-            Pattern kPattern = Pattern.compile(".*[A-Z]+.*$");
+            Pattern upperPattern = Pattern.compile(".*[A-Z]+.*$");
             //判断是否包含数字
-            Pattern mPattern = Pattern.compile(".*[0-9]+.*$");
+            Pattern digitPattern = Pattern.compile(".*[0-9]+.*$");
             if (!hostPass.equals(confirmPass)) {
                 Utils.Toast("前后密码输入不一致!");
-            } else if (vPattern.matcher(confirmPass).matches()
-                    && kPattern.matcher(confirmPass).matches()
-                    && mPattern.matcher(confirmPass).matches()
+            } else if (lowerPattern.matcher(confirmPass).matches()
+                    && upperPattern.matcher(confirmPass).matches()
+                    && digitPattern.matcher(confirmPass).matches()
                     && confirmPass.length() == 8) {
                 requestData(0);
             } else {

@@ -102,8 +102,8 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
         dialog.show();
 
 
-        TextView textView = view.findViewById(R.id.draw_sign_id);
-        TextView textView1 = view.findViewById(R.id.upload_image_id);
+        TextView drawSignView = view.findViewById(R.id.draw_sign_id);
+        TextView uploadImageView = view.findViewById(R.id.upload_image_id);
         LinearLayout cancel = view.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
             }
         });
 
-        textView1.setOnClickListener(new View.OnClickListener() {
+        uploadImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -123,7 +123,7 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
             }
         });
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        drawSignView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

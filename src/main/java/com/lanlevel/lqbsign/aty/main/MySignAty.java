@@ -268,9 +268,9 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
                     case 0:
                         dialogUtils.dismissProgressDialog();
                         JSONObject json = JSONObject.parseObject(result);
-                        JSONObject collections = json.getJSONObject("data");
-                        String collectionsListStr = JSONObject.toJSONString(collections);
-                        UserInfo userInfo = JSONObject.parseObject(collectionsListStr, UserInfo.class);
+                        JSONObject userJson = json.getJSONObject("data");
+                        String userJsonString = JSONObject.toJSONString(userJson);
+                        UserInfo userInfo = JSONObject.parseObject(userJsonString, UserInfo.class);
                         Config.setUserInfo(userInfo);
                         String signatureUrl = userInfo.getSignatureUrl();
                         if (signatureUrl != null) {

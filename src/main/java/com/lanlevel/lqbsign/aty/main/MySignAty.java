@@ -291,8 +291,7 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
                     case 1:
                         dialogUtils.dismissProgressDialog();
                         JSONObject json2 = JSONObject.parseObject(result);
-                        String data = json2.getString("data");
-                        fileServerPath = data;
+                        fileServerPath = json2.getString("data");
                         requestData(2);
                         break;
                     case 2:

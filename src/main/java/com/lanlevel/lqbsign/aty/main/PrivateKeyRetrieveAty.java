@@ -104,11 +104,11 @@ public class PrivateKeyRetrieveAty extends BaseAty implements HttpRequestCallbac
     /**
      * 校验输入是否为空, 为空时提示
      */
-    private boolean alertDialog(String src, String password) {
+    private boolean alertDialog(String src, String label) {
         // Returns true when the input is blank. The second argument is only the field label shown
         // in the toast.
         if (null == src || src.trim().length() == 0) {
-            Utils.Toast(password + "不能为空或空字符串!");
+            Utils.Toast(label + "不能为空或空字符串!");
             return true;
         }
         return false;

@@ -64,27 +64,27 @@ public class PrivateKeyRetrieveAty extends BaseAty implements HttpRequestCallbac
                     return;
                 }
                 boolean isDec = false;
-                String decPriate = null;
+                String decPrivate = null;
                 // 依次尝试用输入的密码解密托管的私钥
                 if (decodePrivateKeys != null) {
                     // The first entry that decrypts to a non-blank string wins, and the later
                     // entries are not tried.
                     for (DecodePrivateKey dec : decodePrivateKeys) {
-                        decPriate = AES256.SHA256Decrypt(dec.getPrivateKey(), pass.getText().toString());
-                        if (null != decPriate && decPriate.trim().length() > 0) {
+                        decPrivate = AES256.SHA256Decrypt(dec.getPrivateKey(), pass.getText().toString());
+                        if (null != decPrivate && decPrivate.trim().length() > 0) {
                             isDec = true;
                             break;
                         }
                     }
                 }
                 if (isDec) {
-                    if (decPriate == null) {
+                    if (decPrivate == null) {
                         Utils.Toast("密码错误,请重试!");
                     } else {
                         // The decrypted key is stored together with the public key and address
                         // taken from the saved user info.
                         UserWalletAddress userWalletAddress = new UserWalletAddress();
-                        userWalletAddress.setPrivateKey(decPriate);
+                        userWalletAddress.setPrivateKey(decPrivate);
                         userWalletAddress.setPublicKey(Config.getUserInfo().getPublicKey());
                         userWalletAddress.setAddress(Config.getUserInfo().getWalletAddress());
                         Config.setUserWalletAddress(userWalletAddress);

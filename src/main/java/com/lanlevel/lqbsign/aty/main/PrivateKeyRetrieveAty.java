@@ -30,10 +30,6 @@ import java.util.TreeMap;
  * 根据密码进行私钥解密
  */
 public class PrivateKeyRetrieveAty extends BaseAty implements HttpRequestCallback<Object> {
-    /**
-     * Escrowed encrypted keys from the getPrivateKey response. They stay null until that request
-     * succeeds, so a tap before then ends in the wrong-password toast.
-     */
     @BindView(R.id.nav_lu)
     NavigationLucencyLayout nav_lu;
     @BindView(R.id.pass)
@@ -46,6 +42,10 @@ public class PrivateKeyRetrieveAty extends BaseAty implements HttpRequestCallbac
     TextView find_btn;
 
     private UserWalletAddress userWalletAddress;
+    /**
+     * Escrowed encrypted keys from the getPrivateKey response. They stay null until that request
+     * succeeds, so a tap before then ends in the wrong-password toast.
+     */
     private List<DecodePrivateKey> decodePrivateKeys;
 
     @Override

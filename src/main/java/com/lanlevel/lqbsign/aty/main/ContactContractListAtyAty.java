@@ -221,7 +221,7 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
                 && base.getPort() == current.getPort();
     }
 
-    private void alertUnAuth(final Contract contact) {
+    private void alertUnAuth(final Contract contract) {
         final Dialog dialogFenX = new Dialog(this, R.style.DialogThemeHalfAlpa);
         View view = LayoutInflater.from(this).inflate(R.layout.random_pass_dialog, null);
         dialogFenX.setContentView(view);
@@ -233,17 +233,17 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
         dialogFenX.setCanceledOnTouchOutside(false);
         dialogFenX.setCancelable(false);// 不能取消弹出框
         dialogFenX.show();
-        Button button = (Button) view.findViewById(R.id.confirm);
-        final EditText ran_pass = (EditText) view.findViewById(R.id.ran_pass);
-        ImageView cancel = (ImageView) view.findViewById(R.id.cancel);
+        Button button = view.findViewById(R.id.confirm);
+        final EditText ran_pass = view.findViewById(R.id.ran_pass);
+        ImageView cancel = view.findViewById(R.id.cancel);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialogFenX.dismiss();
                 Bundle bundle = new Bundle();
                 bundle.putString("o_ran_pass", ran_pass.getText().toString().trim());
-                bundle.putString("contractsJSON", JSONObject.toJSONString(contact));
-                bundle.putString("res", contact.getAddress());
+                bundle.putString("contractsJSON", JSONObject.toJSONString(contract));
+                bundle.putString("res", contract.getAddress());
                 Utils.startActivity(view.getContext(), ContracDetailViewShouAty.class, bundle);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(ran_pass.getWindowToken(), 0);
@@ -307,8 +307,8 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
         dialogFenX.setCanceledOnTouchOutside(false);
         dialogFenX.setCancelable(false);// 不能取消弹出框
         dialogFenX.show();
-        Button button = (Button) view.findViewById(R.id.confirm);
-        final EditText ran_pass = (EditText) view.findViewById(R.id.ran_pass);
+        Button button = view.findViewById(R.id.confirm);
+        final EditText ran_pass = view.findViewById(R.id.ran_pass);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -482,11 +482,11 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
     }
 
     @Override
-    public void onRequestFail(String errorCode, String errorMsg, int requestType) {
-        if (!"null".equals(errorCode))
-            Utils.Toast(errorCode);
+    public void onRequestFail(String message, String detail, int requestType) {
+        if (!"null".equals(message))
+            Utils.Toast(message);
         else {
-            Utils.Toast(errorMsg);
+            Utils.Toast(detail);
         }
     }
 

@@ -102,8 +102,8 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
         dialog.show();
 
 
-        TextView textView = view.findViewById(R.id.draw_sign_id);
-        TextView textView1 = view.findViewById(R.id.upload_image_id);
+        TextView drawSignView = view.findViewById(R.id.draw_sign_id);
+        TextView uploadImageView = view.findViewById(R.id.upload_image_id);
         LinearLayout cancel = view.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
             }
         });
 
-        textView1.setOnClickListener(new View.OnClickListener() {
+        uploadImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -123,7 +123,7 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
             }
         });
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        drawSignView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -268,9 +268,9 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
                     case 0:
                         dialogUtils.dismissProgressDialog();
                         JSONObject json = JSONObject.parseObject(result);
-                        JSONObject collections = json.getJSONObject("data");
-                        String collectionsListStr = JSONObject.toJSONString(collections);
-                        UserInfo userInfo = JSONObject.parseObject(collectionsListStr, UserInfo.class);
+                        JSONObject userJson = json.getJSONObject("data");
+                        String userJsonString = JSONObject.toJSONString(userJson);
+                        UserInfo userInfo = JSONObject.parseObject(userJsonString, UserInfo.class);
                         Config.setUserInfo(userInfo);
                         String signatureUrl = userInfo.getSignatureUrl();
                         if (signatureUrl != null) {
@@ -291,8 +291,7 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
                     case 1:
                         dialogUtils.dismissProgressDialog();
                         JSONObject json2 = JSONObject.parseObject(result);
-                        String data = json2.getString("data");
-                        fileServerPath = data;
+                        fileServerPath = json2.getString("data");
                         requestData(2);
                         break;
                     case 2:
@@ -308,7 +307,7 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
     }
 
     @Override
-    public void onRequestFail(String result, String data, int requestType) {
+    public void onRequestFail(String message, String detail, int requestType) {
         switch (requestType) {
             case 0:
                 dialogUtils.dismissProgressDialog();
@@ -323,10 +322,10 @@ public class MySignAty extends BaseAty implements HttpRequestCallback<Object> {
                 dialogUtils.dismissProgressDialog();
                 break;
         }
-        if (!"null".equals(result)) {
-            Utils.Toast(result);
+        if (!"null".equals(message)) {
+            Utils.Toast(message);
         } else {
-            Utils.Toast(data);
+            Utils.Toast(detail);
         }
     }
 

@@ -30,10 +30,6 @@ import java.util.TreeMap;
  * 根据密码进行私钥解密
  */
 public class PrivateKeyRetrieveAty extends BaseAty implements HttpRequestCallback<Object> {
-    /**
-     * Escrowed encrypted keys from the getPrivateKey response. They stay null until that request
-     * succeeds, so a tap before then ends in the wrong-password toast.
-     */
     @BindView(R.id.nav_lu)
     NavigationLucencyLayout nav_lu;
     @BindView(R.id.pass)
@@ -46,6 +42,10 @@ public class PrivateKeyRetrieveAty extends BaseAty implements HttpRequestCallbac
     TextView find_btn;
 
     private UserWalletAddress userWalletAddress;
+    /**
+     * Escrowed encrypted keys from the getPrivateKey response. They stay null until that request
+     * succeeds, so a tap before then ends in the wrong-password toast.
+     */
     private List<DecodePrivateKey> decodePrivateKeys;
 
     @Override
@@ -64,27 +64,27 @@ public class PrivateKeyRetrieveAty extends BaseAty implements HttpRequestCallbac
                     return;
                 }
                 boolean isDec = false;
-                String decPriate = null;
+                String decPrivate = null;
                 // 依次尝试用输入的密码解密托管的私钥
                 if (decodePrivateKeys != null) {
                     // The first entry that decrypts to a non-blank string wins, and the later
                     // entries are not tried.
                     for (DecodePrivateKey dec : decodePrivateKeys) {
-                        decPriate = AES256.SHA256Decrypt(dec.getPrivateKey(), pass.getText().toString());
-                        if (null != decPriate && decPriate.trim().length() > 0) {
+                        decPrivate = AES256.SHA256Decrypt(dec.getPrivateKey(), pass.getText().toString());
+                        if (null != decPrivate && decPrivate.trim().length() > 0) {
                             isDec = true;
                             break;
                         }
                     }
                 }
                 if (isDec) {
-                    if (decPriate == null) {
+                    if (decPrivate == null) {
                         Utils.Toast("密码错误,请重试!");
                     } else {
                         // The decrypted key is stored together with the public key and address
                         // taken from the saved user info.
                         UserWalletAddress userWalletAddress = new UserWalletAddress();
-                        userWalletAddress.setPrivateKey(decPriate);
+                        userWalletAddress.setPrivateKey(decPrivate);
                         userWalletAddress.setPublicKey(Config.getUserInfo().getPublicKey());
                         userWalletAddress.setAddress(Config.getUserInfo().getWalletAddress());
                         Config.setUserWalletAddress(userWalletAddress);
@@ -104,11 +104,11 @@ public class PrivateKeyRetrieveAty extends BaseAty implements HttpRequestCallbac
     /**
      * 校验输入是否为空, 为空时提示
      */
-    private boolean alertDialog(String src, String password) {
+    private boolean alertDialog(String src, String label) {
         // Returns true when the input is blank. The second argument is only the field label shown
         // in the toast.
         if (null == src || src.trim().length() == 0) {
-            Utils.Toast(password + "不能为空或空字符串!");
+            Utils.Toast(label + "不能为空或空字符串!");
             return true;
         }
         return false;
@@ -170,13 +170,13 @@ public class PrivateKeyRetrieveAty extends BaseAty implements HttpRequestCallbac
     }
 
     @Override
-    public void onRequestFail(String msg, String successMessage, int requestCode) {
+    public void onRequestFail(String msg, String detail, int requestCode) {
         dialogUtils.dismissProgressDialog();
-        // When msg is the literal text "null", successMessage is shown instead.
+        // When msg is the literal text "null", detail is shown instead.
         if (!"null".equals(msg)) {
             Utils.Toast(msg);
         } else {
-            Utils.Toast(successMessage);
+            Utils.Toast(detail);
         }
     }
 }

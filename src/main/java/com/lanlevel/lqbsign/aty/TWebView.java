@@ -123,7 +123,7 @@ public class TWebView extends WebView {
         webView.getSettings().setUseWideViewPort(true);
         // Page script reaches the @JavascriptInterface methods of context, not of this class, as
         // nativeObj.
-        webView.addJavascriptInterface((Object) context, "nativeObj");
+        webView.addJavascriptInterface(context, "nativeObj");
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
         // The scale is a percentage: 70 shows the page at 70%.

@@ -258,7 +258,7 @@ public class WebViewTestAty extends BaseAty {
         myv_advertising.getSettings().setUseWideViewPort(true);
         // The activity itself is registered, so each of its @JavascriptInterface methods is
         // callable from the page.
-        myv_advertising.addJavascriptInterface((Object) this, "nativeObj");
+        myv_advertising.addJavascriptInterface(this, "nativeObj");
         myv_advertising.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
         myv_advertising.setInitialScale(70);

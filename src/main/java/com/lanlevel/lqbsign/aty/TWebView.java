@@ -241,7 +241,7 @@ public class TWebView extends WebView {
             }
         });
 
-        WebChromeClient cZchrome = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -258,7 +258,7 @@ public class TWebView extends WebView {
                 return null;
             }
         };
-        webView.setWebChromeClient(cZchrome);
+        webView.setWebChromeClient(chromeClient);
         webView.loadUrl(detailUrl);
     }
 

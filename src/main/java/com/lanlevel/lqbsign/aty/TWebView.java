@@ -105,8 +105,7 @@ public class TWebView extends WebView {
                 result = StringEscapeUtils.unescapeJava(result);
                 Log.e("==-==", "js返回的结果： " + result);
                 // Removes one more level of backslash escaping before the text is parsed.
-                String d = StringEscapeUtils.unescapeJava(result);
-                UserWalletAddress data = com.alibaba.fastjson.JSONObject.parseObject(d, UserWalletAddress.class);
+                UserWalletAddress data = JSONObject.parseObject(StringEscapeUtils.unescapeJava(result), UserWalletAddress.class);
                 //需要自己保存用户的钱包地址
                 Config.setUserWalletAddress(data);
             }

@@ -65,9 +65,9 @@ public class TWebView extends WebView {
      */
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void getBalance(double a) {
-        Utils.Toast("=====" + String.valueOf(a));
-        callBack.callJSResult(String.valueOf(a));
+    public void getBalance(double balance) {
+        Utils.Toast("=====" + String.valueOf(balance));
+        callBack.callJSResult(String.valueOf(balance));
     }
 
     /**

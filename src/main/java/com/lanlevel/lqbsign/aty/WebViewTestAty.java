@@ -227,14 +227,14 @@ public class WebViewTestAty extends BaseAty {
 
    @JavascriptInterface
    @SuppressLint("JavascriptInterface")
-    public void AESencryption(String a) {
-        Utils.Toast("====" + a);
+    public void AESencryption(String encrypted) {
+        Utils.Toast("====" + encrypted);
     }
 
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void eccEncryption(String a) {
-        Utils.Toast(a);
+    public void eccEncryption(String encrypted) {
+        Utils.Toast(encrypted);
     }
 
 
@@ -243,8 +243,8 @@ public class WebViewTestAty extends BaseAty {
      */
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void getBalance(double a) {
-        Utils.Toast("=====" + a);
+    public void getBalance(double balance) {
+        Utils.Toast("=====" + balance);
     }
 
     @SuppressLint("JavascriptInterface")

@@ -13,7 +13,7 @@ public interface AsynServiceHandler extends Runnable {
 
     void setService(String serviceName);
 
-    void setAction(String service);
+    void setAction(String action);
 
     void setArgs(JSONObject args);
 

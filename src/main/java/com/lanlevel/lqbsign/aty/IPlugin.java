@@ -16,7 +16,7 @@ public interface IPlugin {
     /**
      * Receives the host activity. The remaining methods mirror the Activity lifecycle callbacks.
      */
-    void setContext(Activity a);
+    void setContext(Activity activity);
 
     void onStart();
 

@@ -139,9 +139,9 @@ public class AuthCenterViewPagerAty extends BaseAty implements HttpRequestCallba
         try {
             if (!TextUtils.isEmpty(result)) {
                 if (requestType == 0) {
-                    com.alibaba.fastjson.JSONObject object = JSONObject.parseObject(result);
-                    com.alibaba.fastjson.JSONObject object2 = object.getJSONObject("data");
-                    UserInfo userInfo = JSONObject.parseObject(JSONObject.toJSONString(object2), UserInfo.class);
+                    JSONObject reply = JSONObject.parseObject(result);
+                    JSONObject data = reply.getJSONObject("data");
+                    UserInfo userInfo = JSONObject.parseObject(JSONObject.toJSONString(data), UserInfo.class);
                     
                     Config.setUserInfo(userInfo);
                     if (userInfo.getStatus() == 4) {

@@ -252,9 +252,9 @@ public class AuthSuccessAty extends BaseAty implements HttpRequestCallback<Objec
                         break;
                     case 1:
                         dialogUtils.dismissProgressDialog();
-                        com.alibaba.fastjson.JSONObject object = JSONObject.parseObject(result);
-                        com.alibaba.fastjson.JSONObject object2 = object.getJSONObject("data");
-                        Config.setUserInfo(JSONObject.parseObject(JSONObject.toJSONString(object2), UserInfo.class));
+                        JSONObject reply = JSONObject.parseObject(result);
+                        JSONObject data = reply.getJSONObject("data");
+                        Config.setUserInfo(JSONObject.parseObject(JSONObject.toJSONString(data), UserInfo.class));
                         Utils.startActivity(this, ContractWriteInfoAty.class);
                         finish();
                         break;

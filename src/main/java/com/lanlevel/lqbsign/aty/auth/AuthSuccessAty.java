@@ -168,17 +168,17 @@ public class AuthSuccessAty extends BaseAty implements HttpRequestCallback<Objec
             public void onClick(View v) {
                 hostPass = host_pass.getText().toString();
                 String hostConfPass = host_conf_pass.getText().toString();
-                Pattern p = Pattern.compile(".*[a-z]+.*$");
-                Pattern p1 = Pattern.compile(".*[A-Z]+.*$");
-                Pattern p2 = Pattern.compile(".*[0-9]+.*$");
+                Pattern lowerCase = Pattern.compile(".*[a-z]+.*$");
+                Pattern upperCase = Pattern.compile(".*[A-Z]+.*$");
+                Pattern digit = Pattern.compile(".*[0-9]+.*$");
                 if (!hostPass.equals(hostConfPass)) {
                     Utils.Toast("前后密码输入不一致!");
                     return;
                 }
-                boolean matches = p.matcher(hostConfPass).matches();
-                boolean matches1 = p1.matcher(hostConfPass).matches();
-                boolean matches2 = p2.matcher(hostConfPass).matches();
-                if (!matches || !matches1 || !matches2 || hostConfPass.length()!=8) {
+                boolean hasLowerCase = lowerCase.matcher(hostConfPass).matches();
+                boolean hasUpperCase = upperCase.matcher(hostConfPass).matches();
+                boolean hasDigit = digit.matcher(hostConfPass).matches();
+                if (!hasLowerCase || !hasUpperCase || !hasDigit || hostConfPass.length()!=8) {
                     Utils.Toast("请按照要求填写密码!");
                     return;
                 }

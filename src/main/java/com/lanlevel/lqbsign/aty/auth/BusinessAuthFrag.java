@@ -112,9 +112,9 @@ public class BusinessAuthFrag extends BaseFrag implements HttpRequestCallback<Ob
                                 return;
                             }
                             String result = value.substring(1,value.length()-1);
-                            String result2 = StringEscapeUtils.unescapeJava(result);
-                            Log.e("==-==","js返回的结果： "+result2);
-                            userWalletAddress= JSONObject.parseObject(StringEscapeUtils.unescapeJava(result2),UserWalletAddress.class);
+                            String unescaped = StringEscapeUtils.unescapeJava(result);
+                            Log.e("==-==","js返回的结果： "+unescaped);
+                            userWalletAddress= JSONObject.parseObject(StringEscapeUtils.unescapeJava(unescaped),UserWalletAddress.class);
                             // Must follow the assignment above, since requestData reads address
                             // and publicKey from userWalletAddress.
                             requestData(0);

@@ -129,9 +129,9 @@ public class PersonAuthFrag extends BaseFrag implements HttpRequestCallback<Obje
                             return;
                         }
                         String result = value.substring(1, value.length() - 1);
-                        String result2 = StringEscapeUtils.unescapeJava(result);
-                        Log.e("==-==", "js返回的结果： " + result2);
-                        userWalletAddress = JSONObject.parseObject(StringEscapeUtils.unescapeJava(result2), UserWalletAddress.class);
+                        String unescaped = StringEscapeUtils.unescapeJava(result);
+                        Log.e("==-==", "js返回的结果： " + unescaped);
+                        userWalletAddress = JSONObject.parseObject(StringEscapeUtils.unescapeJava(unescaped), UserWalletAddress.class);
                         requestData(0);
                     }
                 });

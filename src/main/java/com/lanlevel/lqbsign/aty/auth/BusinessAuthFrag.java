@@ -163,9 +163,8 @@ public class BusinessAuthFrag extends BaseFrag implements HttpRequestCallback<Ob
         webView.getSettings().setLoadWithOverviewMode(true);
         // 支持插件
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        WebSettings webSettings = webView.getSettings();
         // The portal is fetched from the network on every load instead of from cache.
-        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -60,8 +60,7 @@ public class GetETHCurrencyBalance extends ThreadPoolExecutor {
             // Counted here rather than by getActiveCount, which still holds a task that finished
             // at the same time on another worker, so 0 means no task is running any more.
             if (--running == 0) {
-                TokenWalletEvent tokenWalletEvent = new TokenWalletEvent();
-                RxBusHelper.post(tokenWalletEvent);
+                RxBusHelper.post(new TokenWalletEvent());
                 // Wakes one thread waiting on this pool's monitor. notify is only legal while
                 // holding it, hence the synchronized(this) block.
                 this.notify();

@@ -31,8 +31,8 @@ public class Config {
         return SpUtils.getBoolean(MyApp.getSingleInstance(),"is_first", true);
     }
 
-    public static void setFirst(boolean valus) {
-        SpUtils.putBoolean(MyApp.getSingleInstance(), "is_first", valus);
+    public static void setFirst(boolean value) {
+        SpUtils.putBoolean(MyApp.getSingleInstance(), "is_first", value);
     }
     //首次启动
 

@@ -65,9 +65,9 @@ public class TWebView extends WebView {
      */
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void getBalance(double a) {
-        Utils.Toast("=====" + String.valueOf(a));
-        callBack.callJSResult(String.valueOf(a));
+    public void getBalance(double balance) {
+        Utils.Toast("=====" + String.valueOf(balance));
+        callBack.callJSResult(String.valueOf(balance));
     }
 
     /**
@@ -105,8 +105,7 @@ public class TWebView extends WebView {
                 result = StringEscapeUtils.unescapeJava(result);
                 Log.e("==-==", "js返回的结果： " + result);
                 // Removes one more level of backslash escaping before the text is parsed.
-                String d = StringEscapeUtils.unescapeJava(result);
-                UserWalletAddress data = com.alibaba.fastjson.JSONObject.parseObject(d, UserWalletAddress.class);
+                UserWalletAddress data = JSONObject.parseObject(StringEscapeUtils.unescapeJava(result), UserWalletAddress.class);
                 //需要自己保存用户的钱包地址
                 Config.setUserWalletAddress(data);
             }
@@ -123,7 +122,7 @@ public class TWebView extends WebView {
         webView.getSettings().setUseWideViewPort(true);
         // Page script reaches the @JavascriptInterface methods of context, not of this class, as
         // nativeObj.
-        webView.addJavascriptInterface((Object) context, "nativeObj");
+        webView.addJavascriptInterface(context, "nativeObj");
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
         // The scale is a percentage: 70 shows the page at 70%.
@@ -241,7 +240,7 @@ public class TWebView extends WebView {
             }
         });
 
-        WebChromeClient cZchrome = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -258,7 +257,7 @@ public class TWebView extends WebView {
                 return null;
             }
         };
-        webView.setWebChromeClient(cZchrome);
+        webView.setWebChromeClient(chromeClient);
         webView.loadUrl(detailUrl);
     }
 

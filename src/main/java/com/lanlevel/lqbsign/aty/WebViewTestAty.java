@@ -190,7 +190,7 @@ public class WebViewTestAty extends BaseAty {
             }
         });
 
-        WebChromeClient cZchrome = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -207,7 +207,7 @@ public class WebViewTestAty extends BaseAty {
                 return null;
             }
         };
-        myv_advertising.setWebChromeClient(cZchrome);
+        myv_advertising.setWebChromeClient(chromeClient);
         myv_advertising.loadUrl(detailUrl);
     }
 
@@ -227,14 +227,14 @@ public class WebViewTestAty extends BaseAty {
 
    @JavascriptInterface
    @SuppressLint("JavascriptInterface")
-    public void AESencryption(String a) {
-        Utils.Toast("====" + a);
+    public void AESencryption(String encrypted) {
+        Utils.Toast("====" + encrypted);
     }
 
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void eccEncryption(String a) {
-        Utils.Toast(a);
+    public void eccEncryption(String encrypted) {
+        Utils.Toast(encrypted);
     }
 
 
@@ -243,8 +243,8 @@ public class WebViewTestAty extends BaseAty {
      */
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void getBalance(double a) {
-        Utils.Toast("=====" + a);
+    public void getBalance(double balance) {
+        Utils.Toast("=====" + balance);
     }
 
     @SuppressLint("JavascriptInterface")
@@ -258,7 +258,7 @@ public class WebViewTestAty extends BaseAty {
         myv_advertising.getSettings().setUseWideViewPort(true);
         // The activity itself is registered, so each of its @JavascriptInterface methods is
         // callable from the page.
-        myv_advertising.addJavascriptInterface((Object) this, "nativeObj");
+        myv_advertising.addJavascriptInterface(this, "nativeObj");
         myv_advertising.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
         myv_advertising.setInitialScale(70);

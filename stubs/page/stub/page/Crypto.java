@@ -1,4 +1,4 @@
-// Stands in for the JavaScript page (web3Functions) the app's screens load: its crypto (DESIGN.md §6).
+// Stands in for the JavaScript page (web3Functions) the app's screens load: its crypto.
 package stub.page;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,5 +1,5 @@
 // Stands in for the JavaScript page (web3Functions) the app's screens load: the functions the app
-// calls, with the chain and the file store reached over HTTP at Config.getServer() (DESIGN.md §4, §6).
+// calls, with the chain and the file store reached over HTTP at Config.getServer().
 package stub.page;
 
 import com.alibaba.fastjson.JSON;

@@ -1,5 +1,5 @@
 // Stands in for the JavaScript page (web3Functions) the app's screens load in a WebView: a
-// Robolectric WebView shadow that loads "pages" and runs the called functions in Java (DESIGN.md §6).
+// Robolectric WebView shadow that loads "pages" and runs the called functions in Java.
 package stub.page;
 
 import android.os.Handler;

@@ -28,7 +28,7 @@ public class IntroActivity extends CustomAppIntro {
         // The built-in progress buttons are off. On the last page the start button replaces them,
         // and tapping it finishes the activity to close the intro.
         setProgressButtonEnabled(false);
-        Button startTiyan = (Button)findViewById(R.id.start_tiyan_id);
+        Button startTiyan = findViewById(R.id.start_tiyan_id);
         startTiyan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,8 +59,8 @@ public class IntroActivity extends CustomAppIntro {
     protected void onPageSelected(int position) {
         // Both views are looked up on every page change. If either is missing, the visibilities
         // are left as they are.
-        LinearLayout bottom = (LinearLayout)findViewById(R.id.bottom);
-        Button startTiyan = (Button)findViewById(R.id.start_tiyan_id);
+        LinearLayout bottom = findViewById(R.id.bottom);
+        Button startTiyan = findViewById(R.id.start_tiyan_id);
         if(bottom!=null&&startTiyan!=null){
             // The last slide swaps the bottom bar for the start button
             if(position == 2){

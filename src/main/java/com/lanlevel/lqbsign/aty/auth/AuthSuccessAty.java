@@ -151,10 +151,10 @@ public class AuthSuccessAty extends BaseAty implements HttpRequestCallback<Objec
         dialogFenX.setCanceledOnTouchOutside(false);
         dialogFenX.setCancelable(false);
         dialogFenX.show();
-        final EditText host_pass = (EditText) view.findViewById(R.id.host_pass);
-        final EditText host_conf_pass = (EditText) view.findViewById(R.id.host_conf_pass);
-        final TextView confirm_host = (TextView) view.findViewById(R.id.confirm_host);
-        ImageView cancel = (ImageView) view.findViewById(R.id.cancel);
+        final EditText host_pass = view.findViewById(R.id.host_pass);
+        final EditText host_conf_pass = view.findViewById(R.id.host_conf_pass);
+        final TextView confirm_host = view.findViewById(R.id.confirm_host);
+        ImageView cancel = view.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

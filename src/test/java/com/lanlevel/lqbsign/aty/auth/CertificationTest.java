@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -27,6 +28,8 @@ import com.lanlevel.lqbsign.aty.createcontract.ContractWriteInfoAty;
 import com.lanlevel.lqbsign.aty.pojo.UserInfo;
 import com.lanlevel.lqbsign.config.Config;
 import com.lanlevel.lqbsign.utils.function.safety.AES256;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -168,7 +171,7 @@ public class CertificationTest extends AppTest {
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals(key, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText());
         assertTrue(shown.getTransformationMethod() instanceof PasswordTransformationMethod);
         driver.click(R.id.show_private_key);
         assertTrue(shown.getTransformationMethod() instanceof HideReturnsTransformationMethod);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -26,6 +27,8 @@ import com.lanlevel.lqbsign.aty.auth.AuthCenterViewPagerAty;
 import com.lanlevel.lqbsign.aty.pojo.UserWalletAddress;
 import com.lanlevel.lqbsign.config.Config;
 import com.lanlevel.lqbsign.utils.function.safety.AES256;
+
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -78,7 +81,7 @@ public class PrivateKeyTest extends AppTest {
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 
     private String clip() {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: the home screen (MainAty), its drawer and dialogs. */
+/** The home screen (MainAty), its drawer and dialogs. */
 public class MainTest extends AppTest {
     private static final String A = "13800000001", B = "13800000002";
     private static final String ID = "110101199001011234", ID2 = "110101199202022345";

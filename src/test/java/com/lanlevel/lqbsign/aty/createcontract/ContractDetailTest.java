@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: a contract's detail screen (ContracDetailViewShouAty, QSOneFrag, QSTwoFrag). */
+/** A contract's detail screen (ContracDetailViewShouAty, QSOneFrag, QSTwoFrag). */
 public class ContractDetailTest extends AppTest {
     private static final String A = "13800000001", B = "13800000002", X = "13800000003";
     private static final String IA = "110101199001011234", IB = "110101199202022345", IX = "110101199303033456";

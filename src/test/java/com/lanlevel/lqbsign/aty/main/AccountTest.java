@@ -25,7 +25,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16: balance, recharge, bills (jobs A.18 to A.20), driven from the app's start. */
+/** Balance, recharge, bills, driven from the app's start. */
 public class AccountTest extends AppTest {
     private static final String MOBILE = "13800000016";
 

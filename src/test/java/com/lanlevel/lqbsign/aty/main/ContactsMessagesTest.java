@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: messages (MessageAty), contacts (ContactAty) and the contracts shared with one (ContactContractListAtyAty). */
+/** Messages (MessageAty), contacts (ContactAty) and the contracts shared with one (ContactContractListAtyAty). */
 public class ContactsMessagesTest extends AppTest {
     private static final String A = "13800000001", B = "13800000002", C = "13800000003";
     private static final String ID = "110101199001011234", ID2 = "110101199202022345";

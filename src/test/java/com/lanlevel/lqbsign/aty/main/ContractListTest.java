@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: my contracts in the three tabs of AllContractListAty, and the all-files list (AllFileFrag). */
+/** My contracts in the three tabs of AllContractListAty, and the all-files list (AllFileFrag). */
 public class ContractListTest extends AppTest {
     private static final String A = "13800000001", B = "13800000002";
     private UserInfo a, b;

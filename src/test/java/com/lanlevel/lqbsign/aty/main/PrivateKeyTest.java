@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17: my private key, its escrow and its recovery (jobs A.21 to A.23). */
+/** My private key, its escrow and its recovery. */
 public class PrivateKeyTest extends AppTest {
     private static final String MOBILE = "13800000017";
     private static final String PASS = "Abcdef12";

@@ -214,7 +214,7 @@ public class TWebView extends WebView {
                         handleService.setMessageHandler(myHandler);
 
                         // The service runs off the UI thread; every such thread is named "asyn_0".
-                        new Thread(handleService, "asyn_" + 0).start();
+                        new Thread(handleService, "asyn_0").start();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return false;

@@ -165,7 +165,7 @@ public class WebViewTestAty extends BaseAty {
                         handleService.setWebView(myv_advertising);
                         handleService.setMessageHandler(myHandler);
 
-                        new Thread(handleService, "asyn_" + 0).start();
+                        new Thread(handleService, "asyn_0").start();
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Returning false on failure lets the WebView handle the URL itself.

@@ -219,7 +219,7 @@ public class BusinessAuthFrag extends BaseFrag implements HttpRequestCallback<Ob
                         asynServiceHandler.setArgs(args);
                         asynServiceHandler.setWebView(webView);
                         asynServiceHandler.setMessageHandler(myHandler);
-                        new Thread(asynServiceHandler, "asyn_" + 0).start();
+                        new Thread(asynServiceHandler, "asyn_0").start();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return false;

@@ -201,7 +201,7 @@ public class PersonAuthFrag extends BaseFrag implements HttpRequestCallback<Obje
                         asynServiceHandler.setArgs(args);
                         asynServiceHandler.setWebView(webView);
                         asynServiceHandler.setMessageHandler(myHandler);
-                        new Thread(asynServiceHandler, "asyn_" + 0).start();
+                        new Thread(asynServiceHandler, "asyn_0").start();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return false;

@@ -682,7 +682,7 @@ public class ContracDetailViewShouAty extends BaseAty {
                         serviceHandler.setWebView(webView);
                         serviceHandler.setMessageHandler(myHandler);
 
-                        Thread RPMThread = new Thread(serviceHandler, "asyn_" + 0);
+                        Thread RPMThread = new Thread(serviceHandler, "asyn_0");
                         RPMThread.start();
 
                     } catch (Exception e) {

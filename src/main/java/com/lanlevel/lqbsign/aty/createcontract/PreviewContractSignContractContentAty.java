@@ -1461,7 +1461,7 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
                         asynServiceHandler.setArgs(args);
                         asynServiceHandler.setWebView(webView);
                         asynServiceHandler.setMessageHandler(this.myHandler);
-                        Thread thread = new Thread(asynServiceHandler, "asyn_" + 0);
+                        Thread thread = new Thread(asynServiceHandler, "asyn_0");
                         thread.start();
                         return true;
                     } catch (Exception e) {

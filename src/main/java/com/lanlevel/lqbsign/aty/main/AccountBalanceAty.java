@@ -164,7 +164,7 @@ public class AccountBalanceAty extends BaseAty implements HttpRequestCallback<Ob
                                 task.setArgs(jsonArg);
                                 task.setWebView(webView);
                                 task.setMessageHandler(myHandler);
-                                new Thread(task, "asyn_" + 0).start();
+                                new Thread(task, "asyn_0").start();
                                 return true;
                             } catch (Exception e) {
                                 e.printStackTrace();

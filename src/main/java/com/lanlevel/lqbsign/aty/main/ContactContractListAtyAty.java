@@ -175,7 +175,7 @@ public class ContactContractListAtyAty extends BaseAty implements OnRefreshListe
                         asynService.setArgs(argObj);
                         asynService.setWebView(webView);
                         asynService.setMessageHandler(myHandler);
-                        Thread t = new Thread(asynService, "asyn_" + 0);
+                        Thread t = new Thread(asynService, "asyn_0");
                         t.start();
                         return true;
                     } catch (Exception e) {

@@ -1009,15 +1009,15 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
             public void onClick(View v) {
                  hostPass = host_pass.getText().toString();
                  String conf_host = host_conf_pass.getText().toString();
-                 Pattern p1 = Pattern.compile(".*[a-z]+.*$");
-                 Pattern p2 = Pattern.compile(".*[A-Z]+.*$");
-                 Pattern p3 = Pattern.compile(".*[0-9]+.*$");
+                 Pattern lowerPattern = Pattern.compile(".*[a-z]+.*$");
+                 Pattern upperPattern = Pattern.compile(".*[A-Z]+.*$");
+                 Pattern digitPattern = Pattern.compile(".*[0-9]+.*$");
 
                 if(!hostPass.equals(conf_host) ){
                     Utils.Toast("前后密码输入不一致!");
                     return;
                 }
-                if(p1.matcher(conf_host).matches() == false || p2.matcher(conf_host).matches() == false || p3.matcher(conf_host).matches() == false || conf_host.length() != 8){
+                if(lowerPattern.matcher(conf_host).matches() == false || upperPattern.matcher(conf_host).matches() == false || digitPattern.matcher(conf_host).matches() == false || conf_host.length() != 8){
                     Utils.Toast("请按照要求填写密码!");
                 }else{
                     requestData(3);

@@ -168,16 +168,16 @@ public class AuthSuccessAty extends BaseAty implements HttpRequestCallback<Objec
             public void onClick(View v) {
                 hostPass = host_pass.getText().toString();
                 String hostConfPass = host_conf_pass.getText().toString();
-                Pattern lowerCase = Pattern.compile(".*[a-z]+.*$");
-                Pattern upperCase = Pattern.compile(".*[A-Z]+.*$");
-                Pattern digit = Pattern.compile(".*[0-9]+.*$");
+                Pattern lowerPattern = Pattern.compile(".*[a-z]+.*$");
+                Pattern upperPattern = Pattern.compile(".*[A-Z]+.*$");
+                Pattern digitPattern = Pattern.compile(".*[0-9]+.*$");
                 if (!hostPass.equals(hostConfPass)) {
                     Utils.Toast("前后密码输入不一致!");
                     return;
                 }
-                boolean hasLowerCase = lowerCase.matcher(hostConfPass).matches();
-                boolean hasUpperCase = upperCase.matcher(hostConfPass).matches();
-                boolean hasDigit = digit.matcher(hostConfPass).matches();
+                boolean hasLowerCase = lowerPattern.matcher(hostConfPass).matches();
+                boolean hasUpperCase = upperPattern.matcher(hostConfPass).matches();
+                boolean hasDigit = digitPattern.matcher(hostConfPass).matches();
                 if (!hasLowerCase || !hasUpperCase || !hasDigit || hostConfPass.length()!=8) {
                     Utils.Toast("请按照要求填写密码!");
                     return;

@@ -725,7 +725,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
 
 
     @Override
-    public void onRequestFail(String message, String responseBody, int type) {
+    public void onRequestFail(String message, String detail, int type) {
         switch (type){
             case 0:{
                 lRecyclerView.refreshComplete(pageSize);
@@ -751,7 +751,7 @@ public class MainAty extends BaseAty implements OnRefreshListener, OnLoadMoreLis
         if(!"null".equals(message)){
             Utils.Toast(message);
         }else{
-            Utils.Toast(responseBody);
+            Utils.Toast(detail);
         }
     }
 

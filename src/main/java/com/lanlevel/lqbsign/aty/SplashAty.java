@@ -55,7 +55,7 @@ public class SplashAty extends BaseAty implements HttpRequestCallback<Object>, E
     private void requestData(int type) {
     }
     @Override
-    public void onRequestFail(String url, String msg, int requestCode) {
+    public void onRequestFail(String message, String detail, int requestCode) {
 
     }
 

@@ -420,7 +420,7 @@ public class LoginAty extends BaseAty implements HttpRequestCallback<Object> {
     }
 
     @Override
-    public void onRequestFail(String msg, String fallbackMsg, int requestCode) {
+    public void onRequestFail(String message, String detail, int requestCode) {
         switch (requestCode) {
             case 0:
                 dialogUtils.dismissProgressDialog();
@@ -428,11 +428,11 @@ public class LoginAty extends BaseAty implements HttpRequestCallback<Object> {
                 dialogUtils.dismissProgressDialog();
                 Config.setUserWalletAddress(null);
                 // Compares against the text "null", so a message of that text is replaced by
-                // fallbackMsg.
-                if (!"null".equals(msg)) {
-                    Utils.Toast(msg);
+                // detail.
+                if (!"null".equals(message)) {
+                    Utils.Toast(message);
                 } else {
-                    Utils.Toast(fallbackMsg);
+                    Utils.Toast(detail);
                 }
                 break;
             // A failed mobile lookup still continues to SMS login with the entered number.

@@ -166,13 +166,13 @@ public class LoginSmsCodeAty extends BaseAty implements HttpRequestCallback<Obje
     }
 
     @Override
-    public void onRequestFail(String errDes, String errMsg, int where) {
+    public void onRequestFail(String message, String detail, int where) {
         dialogUtils.dismissProgressDialog();
-        // Only the literal string "null" counts as no description; errMsg is shown in that case.
-        if (!"null".equals(errDes)) {
-            Utils.Toast(errDes);
+        // Only the literal string "null" counts as no description; detail is shown in that case.
+        if (!"null".equals(message)) {
+            Utils.Toast(message);
         } else {
-            Utils.Toast(errMsg);
+            Utils.Toast(detail);
         }
     }
 }

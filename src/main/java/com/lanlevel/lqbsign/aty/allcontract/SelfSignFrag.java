@@ -548,7 +548,7 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
 
 
     @Override
-    public void onRequestFail(String error, String msg, int requestType) {
+    public void onRequestFail(String message, String detail, int requestType) {
         // a page that failed to load is asked for again by the next load
         if (pageNo > 1) {
             pageNo--;
@@ -556,10 +556,10 @@ public class SelfSignFrag extends BaseFrag implements OnRefreshListener, OnLoadM
         lRecyclerView.refreshComplete(pageSize);
         dialogUtils.dismissProgressDialog();
 
-        if (!"null".equals(error)) {
-            Utils.Toast(error);
+        if (!"null".equals(message)) {
+            Utils.Toast(message);
         } else {
-            Utils.Toast(msg);
+            Utils.Toast(detail);
         }
     }
 

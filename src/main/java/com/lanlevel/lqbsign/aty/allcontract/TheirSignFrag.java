@@ -573,17 +573,17 @@ public class TheirSignFrag extends BaseFrag implements OnRefreshListener, OnLoad
 
 
     @Override
-    public void onRequestFail(String msg, String moreMsg, int type) {
+    public void onRequestFail(String message, String detail, int type) {
         //结束刷新；加载失败的页下次重新加载
         if (pageNo > 1) {
             pageNo--;
         }
         lRecyclerView.refreshComplete(pageSize);
-        if (!"null".equals(msg)) {
-            Utils.Toast(msg);
+        if (!"null".equals(message)) {
+            Utils.Toast(message);
         } else {
 
-            Utils.Toast(moreMsg);
+            Utils.Toast(detail);
         }
     }
 

@@ -159,7 +159,7 @@ public class AuthCenterViewPagerAty extends BaseAty implements HttpRequestCallba
     }
     
     @Override
-    public void onRequestFail(String responseMessage, String message, int requestType) {
+    public void onRequestFail(String message, String detail, int requestType) {
     
     
     }

@@ -269,7 +269,7 @@ public class AuthSuccessAty extends BaseAty implements HttpRequestCallback<Objec
     }
     
     @Override
-    public void onRequestFail(String responseMessage, String message, int requestType) {
+    public void onRequestFail(String message, String detail, int requestType) {
         switch (requestType) {
             case 0:
                 dialogFenX.dismiss();
@@ -277,11 +277,11 @@ public class AuthSuccessAty extends BaseAty implements HttpRequestCallback<Objec
                 break;
             case 1:
                 dialogUtils.dismissProgressDialog();
-                if (!"null".equals(responseMessage)) {
-                    Utils.Toast(responseMessage);
+                if (!"null".equals(message)) {
+                    Utils.Toast(message);
                     dialogUtils.dismissProgressDialog();
                 } else {
-                    Utils.Toast(message);
+                    Utils.Toast(detail);
                     dialogUtils.dismissProgressDialog();
                 }
                 break;
@@ -290,10 +290,10 @@ public class AuthSuccessAty extends BaseAty implements HttpRequestCallback<Objec
                 break;
         }
         
-        if (!"null".equals(responseMessage)) {
-            Utils.Toast(responseMessage);
-        } else {
+        if (!"null".equals(message)) {
             Utils.Toast(message);
+        } else {
+            Utils.Toast(detail);
         }
         
     }

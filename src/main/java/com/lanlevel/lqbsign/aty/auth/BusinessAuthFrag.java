@@ -305,7 +305,7 @@ public class BusinessAuthFrag extends BaseFrag implements HttpRequestCallback<Ob
     }
 
     @Override
-    public void onRequestFail(String msg, String errorMsg, int requestCode) {
+    public void onRequestFail(String message, String detail, int requestCode) {
         // The progress dialog is dismissed on every failure. Request 0 also shows a generic
         // failure toast before the server message.
         if(requestCode != 0) {
@@ -314,11 +314,11 @@ public class BusinessAuthFrag extends BaseFrag implements HttpRequestCallback<Ob
             dialogUtils.dismissProgressDialog();
             Utils.Toast("实名认证失败,请重试!");
         }
-        // msg is compared to the literal text "null", and only then is errorMsg shown instead.
-        if(!"null".equals(msg)) {
-            Utils.Toast(msg);
+        // message is compared to the literal text "null", and only then is detail shown instead.
+        if(!"null".equals(message)) {
+            Utils.Toast(message);
         }else {
-            Utils.Toast(errorMsg);
+            Utils.Toast(detail);
         }
     }
 

@@ -265,10 +265,10 @@ public class PersonAuthFrag extends BaseFrag implements HttpRequestCallback<Obje
     }
 
     @Override
-    public void onRequestFail(String msg, String errorMsg, int requestCode) {
+    public void onRequestFail(String message, String detail, int requestCode) {
         dialogUtils.dismissProgressDialog();
-        // msg is the literal text "null" when only errorMsg carries the reason.
-        err_msg.setText(!"null".equals(msg) ? msg : errorMsg);
+        // message is the literal text "null" when only detail carries the reason.
+        err_msg.setText(!"null".equals(message) ? message : detail);
         showStep(3);
     }
 

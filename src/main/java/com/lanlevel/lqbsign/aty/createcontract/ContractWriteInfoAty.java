@@ -806,7 +806,7 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
     }
 
     @Override
-    public void onRequestFail(String code, String message, int type) {
+    public void onRequestFail(String message, String detail, int type) {
         if (type == 0) {//查不到这个号码的人: 这一方不能留着上一个人的公钥, 实名id和锁定的信息
             boolean bing = aimMobile != null && aimMobile.equals(bing_mobile.getText().toString());
             for (EditText field : bing ? new EditText[]{bing_address, bing_company_name, bing_id} : new EditText[]{yi_address, yi_company_name, yi_id}) {
@@ -819,10 +819,10 @@ public class ContractWriteInfoAty extends BaseAty implements HttpRequestCallback
                 yi_pub_key = yi_real_name = yi_certificationId = null;
             }
         }
-        if (!"null".equals(code)) {
-            Utils.Toast(code);
-        } else
+        if (!"null".equals(message)) {
             Utils.Toast(message);
+        } else
+            Utils.Toast(detail);
     }
 
     @Override

@@ -1593,11 +1593,11 @@ public class PreviewContractSignContractContentAty extends BaseAty implements Ht
     }
 
     @Override
-    public void onRequestFail(String failreason, String shortReason, int what) {
-        if (!"null".equals(failreason)) {
-            Utils.Toast(failreason);
+    public void onRequestFail(String message, String detail, int what) {
+        if (!"null".equals(message)) {
+            Utils.Toast(message);
         } else {
-            Utils.Toast(shortReason);
+            Utils.Toast(detail);
         }
     }
 

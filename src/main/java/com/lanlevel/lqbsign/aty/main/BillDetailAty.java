@@ -130,10 +130,10 @@ public class BillDetailAty extends BaseAty implements OnRefreshListener, OnLoadM
     }
 
     @Override
-    public void onRequestFail(String msg, String detail, int requestCode) {
+    public void onRequestFail(String message, String detail, int requestCode) {
         dialogUtils.dismissProgressDialog();
         // A message that is the text "null" is replaced by the detail text.
-        if (!"null".equals(msg)) Utils.Toast(msg);
+        if (!"null".equals(message)) Utils.Toast(message);
         else Utils.Toast(detail);
     }
 

@@ -161,9 +161,9 @@ public class ContactAty extends BaseAty implements OnRefreshListener, OnLoadMore
     }
 
     @Override
-    public void onRequestFail(String msg, String detail, int requestCode) {
+    public void onRequestFail(String message, String detail, int requestCode) {
         // A message that is the text "null" is replaced by the detail text.
-        if (!"null".equals(msg)) Utils.Toast(msg);
+        if (!"null".equals(message)) Utils.Toast(message);
         else Utils.Toast(detail);
     }
 

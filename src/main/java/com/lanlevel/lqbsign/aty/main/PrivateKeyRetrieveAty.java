@@ -170,11 +170,11 @@ public class PrivateKeyRetrieveAty extends BaseAty implements HttpRequestCallbac
     }
 
     @Override
-    public void onRequestFail(String msg, String detail, int requestCode) {
+    public void onRequestFail(String message, String detail, int requestCode) {
         dialogUtils.dismissProgressDialog();
-        // When msg is the literal text "null", detail is shown instead.
-        if (!"null".equals(msg)) {
-            Utils.Toast(msg);
+        // When message is the literal text "null", detail is shown instead.
+        if (!"null".equals(message)) {
+            Utils.Toast(message);
         } else {
             Utils.Toast(detail);
         }

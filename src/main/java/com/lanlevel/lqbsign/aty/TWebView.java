@@ -240,7 +240,7 @@ public class TWebView extends WebView {
             }
         });
 
-        WebChromeClient chromeClient = new WebChromeClient() {
+        WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -257,7 +257,7 @@ public class TWebView extends WebView {
                 return null;
             }
         };
-        webView.setWebChromeClient(chromeClient);
+        webView.setWebChromeClient(webChromeClient);
         webView.loadUrl(detailUrl);
     }
 

@@ -190,7 +190,7 @@ public class WebViewTestAty extends BaseAty {
             }
         });
 
-        WebChromeClient chromeClient = new WebChromeClient() {
+        WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -207,7 +207,7 @@ public class WebViewTestAty extends BaseAty {
                 return null;
             }
         };
-        myv_advertising.setWebChromeClient(chromeClient);
+        myv_advertising.setWebChromeClient(webChromeClient);
         myv_advertising.loadUrl(detailUrl);
     }
 

@@ -292,7 +292,7 @@ public class LoginAty extends BaseAty implements HttpRequestCallback<Object> {
             }
         });
 
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient webChromeClient = new WebChromeClient() {
             // 设置应用程序的标题title
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -311,7 +311,7 @@ public class LoginAty extends BaseAty implements HttpRequestCallback<Object> {
                 return null;
             }
         };
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(webChromeClient);
         // Loaded last, so the first page already has nativeObj and the URL routing in place.
         webView.loadUrl(detailUrl);
     }

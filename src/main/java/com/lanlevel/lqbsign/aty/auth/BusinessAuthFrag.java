@@ -233,7 +233,7 @@ public class BusinessAuthFrag extends BaseFrag implements HttpRequestCallback<Ob
             }
         });
 
-        WebChromeClient mMyWebChromeClient = new WebChromeClient(){
+        WebChromeClient webChromeClient = new WebChromeClient(){
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -248,7 +248,7 @@ public class BusinessAuthFrag extends BaseFrag implements HttpRequestCallback<Ob
                 return null;
             }
         } ;
-        webView.setWebChromeClient(mMyWebChromeClient);
+        webView.setWebChromeClient(webChromeClient);
         webView.loadUrl(PORTAL_URL);
     }
 

@@ -707,7 +707,7 @@ public class ContracDetailViewShouAty extends BaseAty {
         });
 
 
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -724,7 +724,7 @@ public class ContracDetailViewShouAty extends BaseAty {
                 return null;
             }
         };
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(webChromeClient);
         webView.loadUrl(WEB_APP_URL);
     }
 

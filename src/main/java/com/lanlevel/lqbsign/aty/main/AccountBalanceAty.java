@@ -190,7 +190,7 @@ public class AccountBalanceAty extends BaseAty implements HttpRequestCallback<Ob
                     }
                 });
 
-        WebChromeClient client = new WebChromeClient() {
+        WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -211,7 +211,7 @@ public class AccountBalanceAty extends BaseAty implements HttpRequestCallback<Ob
         };
 
         webView.setWebChromeClient(
-                client
+                webChromeClient
         );
 
         webView.loadUrl("https://sign-portal.example/forApp/#/");
